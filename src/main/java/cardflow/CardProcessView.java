@@ -1,0 +1,10 @@
+package cardflow;
+
+import pia.base.PiaView;
+
+/**
+ * CardProcessView view interface.
+ */
+public interface CardProcessView extends PiaView {
+
+}

@@ -1,0 +1,52 @@
+package cardform;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import ui.ProgressView;
+
+import card.CardType;
+
+public interface CardFormView extends ProgressView {
+
+    void restoreState(Bundle savedInstanceState);
+
+    void bindView(View view);
+
+    void clearFocus();
+
+    /**
+     * Takes a field id from the presenter's fieldIds, not a position in that array.
+     */
+    void setFocusIndex(int focusIndex);
+
+    void showCardScheme(CardType type);
+
+    void refreshLayout();
+
+    void setFieldValid(int fieldId, boolean valid);
+
+    void showError(int messageResId);
+
+    void setFocusedField(int fieldId);
+
+    void setSubmitEnabled(boolean enabled);
+
+    String getFieldText(int fieldId);
+
+    void dismissKeyboard();
+
+    /**
+     * The presenter reads theme colours from this context.
+     */
+    FragmentActivity getContext();
+
+    void clearErrors();
+
+    void setFieldFocused(EditText v, boolean hasFocus);
+
+    void setSaveCardVisible(boolean visible);
+}

@@ -1,0 +1,7 @@
+package gateway;
+
+/**
+ * Marker type for callback listeners; it declares no methods.
+ */
+public interface ResultListener<T> {
+}

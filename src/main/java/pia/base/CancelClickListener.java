@@ -1,0 +1,19 @@
+/*
+ * Dialog button handler whose click only cancels the dialog it belongs to, whatever button index
+ * it receives.
+ */
+package pia.base;
+
+import android.content.DialogInterface;
+
+import eu.quamera.pia.ui.webview.e_2;
+
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+    public CancelClickListener(e_2 callback) {
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,94 @@
+/*
+ * Base activity for the payment screens that ties its presenter's view attachment to the activity
+ * lifecycle and reports the outcome back to the caller. onCreate registers the activity as the
+ * SDK's running activity and reads an optional registration capture from the intent.
+ * finishWithResult picks the result shape by whether that capture exists, then clears the running
+ * activity and finishes. Subclasses supply the presenter, which is used in every lifecycle step
+ * below and so must not be null.
+ */
+package pia.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Pair;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import common.SessionState;
+import app.tracked.ParcelableResultContract;
+import eu.quamera.pia.ProcessResult;
+import eu.quamera.pia.card.RegistrationResponseCapture;
+import eu.quamera.pia.data.model.PiaResult;
+import eu.quamera.pia.wallets.PiASDK;
+
+public abstract class PiaBaseActivity extends AppCompatActivity implements PiaView {
+    public RegistrationResponseCapture registrationCapture;
+    public SessionState session;
+
+    @Override // android.app.Activity
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.session = new SessionState();
+        PiASDK.setCurrentRunningActivity(this);
+        this.registrationCapture = (RegistrationResponseCapture) getIntent().getParcelableExtra(ParcelableResultContract.getKey());
+    }
+
+    @Override // android.app.Activity
+    public void onResume() {
+        super.onResume();
+        getPresenter().attachView(this);
+    }
+
+    @Override // android.app.Activity
+    public void onStop() {
+        // Detaching before super.onStop mirrors the attach in onResume, so the presenter drops the
+        // view while the activity is stopped.
+        getPresenter().detachView();
+        super.onStop();
+    }
+
+    @Override // android.app.Activity
+    public final void onPause() {
+        getPresenter().pause();
+        super.onPause();
+    }
+
+    @Override // android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        PiASDK.setCurrentRunningActivity(null);
+    }
+
+    public abstract PiaPresenter getPresenter();
+
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        // A back press is reported as a cancellation; finishWithResult already calls finish, so
+        // the super call runs on an activity that is already finishing.
+        finishWithResult(new ProcessResult.Cancellation(this.registrationCapture, "User cancelled"), new PiaResult(false));
+        super.onBackPressed();
+    }
+
+    public void finishWithResult(ProcessResult processResult, PiaResult piaResult) {
+        // With a capture, the result is always RESULT_OK (-1) with the ProcessResult under the
+        // contract key. Without one, a Cancellation gives RESULT_CANCELED (0) with no data, and
+        // anything else gives RESULT_OK with the PiaResult under BUNDLE_COMPLETE_RESULT.
+        boolean hasRegistration = this.registrationCapture != null;
+        Intent intent = new Intent();
+        Pair<Integer, Intent> create = null;
+        if (hasRegistration) {
+            intent.putExtra(ParcelableResultContract.getKey(), processResult);
+            create = Pair.create(-1, intent);
+        } else {
+            intent.putExtra("BUNDLE_COMPLETE_RESULT", piaResult);
+            if (!(processResult instanceof ProcessResult.Cancellation)) {
+                create = Pair.create(-1, intent);
+            } else {
+                create = Pair.create(0, null);
+            }
+        }
+        setResult(create.first.intValue(), create.second);
+        PiASDK.setCurrentRunningActivity(null);
+        finish();
+    }
+}

@@ -1,0 +1,140 @@
+package ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Pair;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import common.ProgressController;
+
+import eu.quamera.pia.ProcessResult;
+import eu.quamera.pia.card.RegistrationResponseCapture;
+import eu.quamera.pia.data.model.PiaResult;
+import eu.quamera.pia.wallets.PiASDK;
+
+import extras.IntentExtras;
+
+import progress.ProgressDialogFragment;
+
+/**
+ * Base activity class handling pause/resume etc
+ */
+public abstract class BaseActivity extends AppCompatActivity implements ProgressView {
+
+    /**
+     * Read from the launching intent and null when absent; this decides the shape of the result in
+     * finishWithResult.
+     */
+    public RegistrationResponseCapture registrationResponse;
+    public ProgressController progressController;
+
+    public interface DialogActions {
+
+        void onPositive();
+
+        void onNegative();
+    }
+
+    public abstract DialogActionHandler getPresenter();
+
+    @Override
+    public void onCreate(final Bundle inState) {
+        super.onCreate(inState);
+        progressController = new ProgressController();
+        // The SDK's current activity is set here and cleared on destroy and in finishWithResult.
+        PiASDK.setCurrentRunningActivity(this);
+
+        registrationResponse = getIntent().getParcelableExtra(IntentExtras.getKey());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The presenter is attached on every resume and detached in onStop, so it stays attached
+        // while the activity is paused.
+        getPresenter().attachView(this);
+    }
+
+    @Override
+    public void onStop() {
+        getPresenter().detachView();
+        super.onStop();
+    }
+
+    @Override
+    public final void onPause() {
+        getPresenter().pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PiASDK.setCurrentRunningActivity(null);
+    }
+
+
+    /**
+     * Display progress animation
+     */
+    @Override
+    public final void showProgress() {
+        final ProgressController controller = progressController;
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager != null) {
+            final ProgressDialogFragment dialog = new ProgressDialogFragment();
+            // Only the most recent dialog is kept, and hideProgress dismisses just that one.
+            controller.dialog = dialog;
+            dialog.show(fragmentManager, "progressDialog");
+        }
+    }
+
+    /**
+     * Hide progress animation
+     */
+    @Override
+    public final void hideProgress() {
+        final ProgressDialogFragment dialog = progressController.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is reported as a user cancellation together with a false PiaResult.
+        finishWithResult(new ProcessResult.Cancellation(registrationResponse, "User cancelled"), new PiaResult(false));
+        super.onBackPressed();
+    }
+
+    /**
+     * With a captured registration response, the ProcessResult goes back with RESULT_OK. Otherwise
+     * the PiaResult goes back, except that a cancellation gives RESULT_CANCELED with no data.
+     */
+    public <Result extends ProcessResult> void finishWithResult(final Result result, final PiaResult completeResult) {
+        final Pair<Integer, Intent> applyChanges;
+        final boolean isCapturedResponse = registrationResponse != null;
+        Intent intent;
+
+        if (isCapturedResponse) {
+            intent = new Intent();
+            intent.putExtra(IntentExtras.getKey(), result);
+            applyChanges = Pair.create(Activity.RESULT_OK, intent);
+        } else {
+            intent = new Intent();
+            intent.putExtra("BUNDLE_COMPLETE_RESULT", completeResult);
+            Intent nullIntent = null;
+            if (result instanceof ProcessResult.Cancellation) {
+                applyChanges = Pair.create(Activity.RESULT_CANCELED, nullIntent);
+            } else {
+                applyChanges = Pair.create(Activity.RESULT_OK, intent);
+            }
+        }
+        setResult(applyChanges.first, applyChanges.second);
+        PiASDK.setCurrentRunningActivity(null);
+        finish();
+    }
+}
