@@ -1,6 +1,6 @@
 /*
  * Posts card data for a registered transaction and routes the asynchronous answer back to the
- * listener. The constructor creates the process-wide PaymentState on first use, keeps it, and
+ * listener. The constructor creates the process-wide ApiClient on first use, keeps it, and
  * builds one CardResponseForwarder bound to this manager. Each post enqueues a CardDataCallback
  * wrapping that forwarder, which passes the response on to whichever listener is set when it
  * arrives. postCardDataRequest picks one of three service calls: no card and no CVC, no card with
@@ -20,8 +20,8 @@ import eu.quamera.pia.network.model.Card;
 
 import java.text.SimpleDateFormat;
 
-import payment.CardDataCallback;
-import payment.PaymentState;
+import gateway.ApiClient;
+import gateway.CardDataCallback;
 
 /**
  * Receives payment method info, business info and responds with a transaction info and/or a payment result.
@@ -35,7 +35,7 @@ public final class CardPaymentManager {
     /**
      * The shared payment state, holding the service used to post the card data.
      */
-    public final PaymentState apiService;
+    public final ApiClient apiService;
 
     /**
      * The listener to notify upon a transaction info result and final payment result.
@@ -49,10 +49,10 @@ public final class CardPaymentManager {
 
     public CardPaymentManager() {
         // Created on first use and then shared by every later manager.
-        if (PaymentState.instance == null) {
-            PaymentState.instance = new PaymentState();
+        if (ApiClient.instance == null) {
+            ApiClient.instance = new ApiClient();
         }
-        apiService = PaymentState.instance;
+        apiService = ApiClient.instance;
         responseForwarder = new CardResponseForwarder(this);
     }
 

@@ -29,7 +29,7 @@ import eu.quamera.pia.network.model.PostCardDataResponse;
 import eu.quamera.pia.ui.main.PiaActivity;
 import eu.quamera.pia.utils.StringUtils;
 
-import features.FeatureFlags;
+import config.FeatureFlags;
 
 import manualentry.CardFormPresenter;
 import manualentry.ManualEntryFragment;
@@ -72,7 +72,7 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
         mainHandler = new Handler(Looper.getMainLooper());
         responseDelivery = new CardResponseTask(this, launchInput);
 
-        submitter.resultListener = this;
+        submitter.listener = this;
 
         this.launchInput = launchInput;
     }
@@ -87,7 +87,7 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
         if (view != null) {
             // The dialog is reached through the view, so it must be dismissed before the view
             // reference is cleared.
-            ProgressDialogFragment progressDialog = ((PiaBaseActivity) view).progressHelper.progressDialog;
+            ProgressDialogFragment progressDialog = ((PiaBaseActivity) view).session.progressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -135,7 +135,7 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
             }
             CardProcessError.RegistrationResponse cpe = new CardProcessError.RegistrationResponse(captured);
             PiaBaseActivity activity = (PiaActivity) view;
-            activity.finishWithResult(new ProcessResult.Failure<>(activity.processInput, cpe), new PiaResult(false, error));
+            activity.finishWithResult(new ProcessResult.Failure<>(activity.registrationCapture, cpe), new PiaResult(false, error));
         } else {
             PiaActivity activity = (PiaActivity) view;
             MerchantInfo merchantInfo = activity.c;
@@ -151,13 +151,13 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
             if (manualFragment != null) {
                 CardFormPresenter presenter = manualFragment.presenter;
 
-                String card_number = manualFragment.cardNumberEditText.getText().toString();
-                String expiry_date = manualFragment.expiryDateEditText.getText().toString();
+                String card_number = manualFragment.cardNumberField.getText().toString();
+                String expiry_date = manualFragment.expiryDateField.getText().toString();
                 String cvc = null;
                 // The CVC field is read only when the feature flag allows it; otherwise the card
                 // is built with a null security code.
                 if (FeatureFlags.cvcEnabled) {
-                    cvc = manualFragment.cvcEditText.getText().toString();
+                    cvc = manualFragment.cvcField.getText().toString();
                 }
 
                 String pan = StringUtils.cleanPatternFromContent(card_number);

@@ -9,9 +9,9 @@ import android.util.Log;
 
 import eu.quamera.pia.network.model.PostCardDataResponse;
 
-import payment.ResponseCallback;
+import gateway.ResponseCallback;
 
-public final class CardResponseForwarder implements ResponseCallback {
+public final class CardResponseForwarder implements ResponseCallback<PostCardDataResponse> {
 
     private final static String TAG = "f";
 

@@ -63,7 +63,7 @@ public final class CardResponseTask implements Runnable {
             Intent intent = new Intent(activity, ThreeDSecureActivity.class);
             // The contract input travels under the shared contract key along with the redirect
             // data.
-            intent.putExtra(ParcelableResultContract.getKey(), activity.contractInput);
+            intent.putExtra(ParcelableResultContract.getKey(), activity.registrationCapture);
             intent.putExtras(bundle);
             activity.startActivityForResult(intent, 1);
         } else {
@@ -74,13 +74,13 @@ public final class CardResponseTask implements Runnable {
             if (isSuccess) {
                 PiaBaseActivity activity = (PiaActivity) owner.view;
                 // Success finishes with the registration args and a successful PiaResult.
-                activity.finishWithResult(new ProcessResult.Success(activity.registrationArgs), new PiaResult(true));
+                activity.finishWithResult(new ProcessResult.Success(activity.registrationCapture), new PiaResult(true));
             } else {
                 // Failure wraps the response's terminal request error and pairs it with a
                 // PiaResult carrying the response error.
                 CardProcessError.TerminalRequest request = new CardProcessError.TerminalRequest<>(response.getTerminalRequestError());
                 PiaBaseActivity activity = (PiaActivity) owner.view;
-                activity.finishWithResult(new ProcessResult.Failure<>(activity.registrationArgs, request), new PiaResult(false, error));
+                activity.finishWithResult(new ProcessResult.Failure<>(activity.registrationCapture, request), new PiaResult(false, error));
             }
         }
         // Cleared on both branches, once the response has been handled.

@@ -1,6 +1,6 @@
 package gateway;
 
-import common.Environment;
+import config.FeatureFlags;
 
 import eu.quamera.pia.network.PiaRestAPI;
 
@@ -13,11 +13,12 @@ public final class ApiClient {
 
     public static ApiClient instance;
 
-    public final PiaRestAPI api;
+    public final PiaRestAPI service;
 
 
     public ApiClient() {
-        final String endpointUrl = Environment.isTestMode() ? "https://test.epayment.quamera.eu/" : "https://epayment.quamera.eu/";
+        // The system property pia.gateway.url points the gateway at another base URL (ending in "/").
+        final String endpointUrl = System.getProperty("pia.gateway.url", FeatureFlags.testMode ? "https://test.epayment.quamera.eu/" : "https://epayment.quamera.eu/");
         // Redirects are not followed, so a 302 from the gateway reaches CardDataCallback with its
         // Location header intact; bodies arrive as plain strings.
         final OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
@@ -28,7 +29,7 @@ public final class ApiClient {
                 .client(client)
                 .build();
 
-        api = retrofit.create(PiaRestAPI.class);
+        service = retrofit.create(PiaRestAPI.class);
     }
 
 

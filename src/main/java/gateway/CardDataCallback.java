@@ -2,9 +2,6 @@ package gateway;
 
 import android.net.Uri;
 
-import card.payment.CardPaymentService;
-import card.payment.PaymentResultCallbacks;
-
 import eu.quamera.pia.TerminalRequestError;
 import eu.quamera.pia.data.exception.PiaError;
 import eu.quamera.pia.data.exception.PiaErrorCode;
@@ -12,24 +9,22 @@ import eu.quamera.pia.data.model.TransactionInfo;
 import eu.quamera.pia.network.model.PostCardDataResponse;
 import eu.quamera.pia.utils.LogUtils;
 
-import java.util.Objects;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Turns the card-data POST reply into one PostCardDataResponse and passes it to the service's
- * result listener, on both success and failure.
+ * Turns the card-data POST reply into one PostCardDataResponse and passes it to the response
+ * callback, on both success and failure.
  */
 public final class CardDataCallback implements Callback<String> {
 
     public static final String logTag = ApiClient.class.getSimpleName();
 
-    public final ResultListener<PostCardDataResponse> listener;
+    public final ResponseCallback<PostCardDataResponse> listener;
     public final TransactionInfo transactionInfo;
 
-    public CardDataCallback(CardPaymentService.PostCardCallback listener, final TransactionInfo transactionInfo) {
+    public CardDataCallback(ResponseCallback<PostCardDataResponse> listener, final TransactionInfo transactionInfo) {
         this.listener = listener;
         this.transactionInfo = transactionInfo;
     }
@@ -95,25 +90,11 @@ public final class CardDataCallback implements Callback<String> {
         // A null status means no branch recognised the reply, so it is reported as BadRequest with
         // the HTTP code.
         if (cardPaymentResult.getStatus() != null) {
-            // The constructor only accepts a PostCardCallback, so this cast always holds.
-            final CardPaymentService.PostCardCallback callback = (CardPaymentService.PostCardCallback) listener;
-            final int level = CardPaymentService.logLevel;
-            Objects.toString(cardPaymentResult);
-            final PaymentResultCallbacks.PostResultListener resultListener = callback.service.resultListener;
-            // If no result listener is registered, the result is dropped.
-            if (resultListener != null) {
-                resultListener.onResult(cardPaymentResult);
-            }
+            listener.onResponse(cardPaymentResult);
         } else {
             cardPaymentResult.setStatus(PostCardDataResponse.Status.ERROR);
             cardPaymentResult.setError(new PiaError(PiaErrorCode.UNKNOWN_TERMINAL_ERROR, response.toString()), new TerminalRequestError.BadRequest(response.code(), response.toString()));
-            final CardPaymentService.PostCardCallback callback = (CardPaymentService.PostCardCallback) listener;
-            final int level = CardPaymentService.logLevel;
-            Objects.toString(cardPaymentResult);
-            final PaymentResultCallbacks.PostResultListener resultListener = callback.service.resultListener;
-            if (resultListener != null) {
-                resultListener.onResult(cardPaymentResult);
-            }
+            listener.onResponse(cardPaymentResult);
         }
     }
 
@@ -127,12 +108,6 @@ public final class CardDataCallback implements Callback<String> {
         cardPaymentResult.setStatus(PostCardDataResponse.Status.ERROR);
         cardPaymentResult.setError(new PiaError(PiaErrorCode.REQUEST_FAILED), new TerminalRequestError.Networking(t));
 
-        final CardPaymentService.PostCardCallback callback = (CardPaymentService.PostCardCallback) listener;
-        final int level = CardPaymentService.logLevel;
-        Objects.toString(cardPaymentResult);
-        final PaymentResultCallbacks.PostResultListener resultListener = callback.service.resultListener;
-        if (resultListener != null) {
-            resultListener.onResult(cardPaymentResult);
-        }
+        listener.onResponse(cardPaymentResult);
     }
 }

@@ -17,9 +17,9 @@ import android.widget.EditText;
 import pia.base.PiaPresenter;
 import pia.base.PiaView;
 import card.CardBrand;
-import common.FeatureFlags;
-import common.KeyboardUtils;
-import common.PiaMode;
+import config.FeatureFlags;
+import util.KeyboardUtils;
+import config.PiaMode;
 import input.CvcInputListener;
 import pia.validation.CardLengthValidator;
 import pia.validation.ExpiryDateValidator;
@@ -127,7 +127,7 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
             ((ManualEntryFragment) this.view).updateCardBrand(fromNumber);
             // CVC validity depends on the detected brand, so the allowed lengths are replaced
             // before the CVC error state is refreshed.
-            this.cvcValidator.validLengths = fromNumber.validLengths;
+            this.cvcValidator.validLengths = fromNumber.cvcLengths;
             ((ManualEntryFragment) this.view).showCvcError();
         }
     }

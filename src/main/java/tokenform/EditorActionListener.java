@@ -28,7 +28,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 (event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             TokenizedCardPresenter presenter = host.presenter;
-            ((TokenizedCardFragment) presenter.view).onSubmit(presenter.authRequired);
+            ((TokenizedCardFragment) presenter.view).requestDeviceAuth();
             return true;
         }
         return false;

@@ -11,9 +11,9 @@ import pia.base.PaymentCallback;
 public final class EmptyPasswordCallback implements PaymentCallback {
 
     @Override
-    public void onNewPasswordRequested() {}
+    public void onPositiveClick() {}
 
     @Override
-    public void onPasswordDismissed() {}
+    public void onNegativeClick() {}
 
 }

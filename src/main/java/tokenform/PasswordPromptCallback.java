@@ -21,7 +21,7 @@ public final class PasswordPromptCallback implements PaymentCallback {
     }
 
     @Override
-    public void onNewPasswordRequested() {
+    public void onPositiveClick() {
         host.presenter.setButtonEnabled(host.payButton, false);
         // Set before the settings screen opens, so the flag is already up when the fragment is
         // left.
@@ -31,7 +31,7 @@ public final class PasswordPromptCallback implements PaymentCallback {
     }
 
     @Override
-    public void onPasswordDismissed() {
+    public void onNegativeClick() {
         host.presenter.setButtonEnabled(host.payButton, false);
     }
 }

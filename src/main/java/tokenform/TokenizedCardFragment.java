@@ -49,7 +49,7 @@ import eu.quamera.pia.ui.custom.PiaTextView;
 import eu.quamera.pia.ui.main.PiaActivity;
 import eu.quamera.pia.ui.themes.PiaTheme;
 import eu.quamera.pia.utils.validator.PayButtonTextLabelOption;
-import input.CvcLengthWatcher;
+import watcher.CvcLengthWatcher;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -277,7 +277,7 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
             // The constraint set is copied from the layout, so only the expiry label constraints
             // changed below differ when it is applied.
             set.clone(layout);
-            int statusIndex = IndexUtils.toIndex(checkResult);
+            int statusIndex = IndexUtils.toZeroBased(checkResult);
             // Index 0 shows the expired text and keeps pay disabled; no click listener or code
             // field setup is done on this path.
             if (statusIndex == 0) {

@@ -15,25 +15,26 @@ import androidx.appcompat.app.AppCompatActivity
  * Provides a generic implementation of [ActivityResultContract] using [key] to retrieve parameters to pass to activity,
  * and for parsing result being returned back to the sender.
  */
-abstract class ParcelableResultContract(
-    private val ActivityClass: Class<AppCompatActivity>,
+abstract class ParcelableResultContract<In : Parcelable, Out : Parcelable>(
+    private val ActivityClass: Class<out AppCompatActivity>,
     val unexpectedIntent: (String) -> Parcelable
-) : ActivityResultContract<Parcelable, Parcelable>() {
+) : ActivityResultContract<In, Out>() {
 
     companion object {
         @JvmStatic
         val key = "ResultContractInputOutputParsingKey"
     }
 
-    override fun createIntent(context: Context, input: Parcelable): Intent {
+    override fun createIntent(context: Context, input: In): Intent {
         return Intent(context, ActivityClass).apply {
             putExtra(key, input)
         }
     }
 
-    override fun parseResult(resultCode: Int, intent: Intent?): Parcelable =
-        intent?.getParcelableExtra<Parcelable>(key) ?: run {
+    @Suppress("UNCHECKED_CAST")
+    override fun parseResult(resultCode: Int, intent: Intent?): Out =
+        (intent?.getParcelableExtra<Parcelable>(key) ?: run {
             // The message names this contract and the received intent, which may be null.
             unexpectedIntent.invoke("$this: received unexpected intent: $intent")
-        }
+        }) as Out
 }

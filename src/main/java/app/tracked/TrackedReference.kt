@@ -31,19 +31,19 @@ class TrackedReference : Parcelable {
      * Returns null when the id has no entry or a weak entry was collected; strong entries are
      * returned as they are.
      */
-    fun resolve(): Any? = references[uniqueId]?.run {
+    inline fun <reified T> resolve(): T? = references[uniqueId]?.run {
         when (this) {
             is WeakReference<*> -> get()
             else -> this
         }
-    }
+    } as? T
 
     /**
      * Rewraps the current object weakly; a missing or already collected entry leaves the map
      * untouched.
      */
     fun makeWeak() {
-        resolve()?.also { item ->
+        resolve<Any>()?.also { item ->
             references[uniqueId] = WeakReference(item)
         }
     }

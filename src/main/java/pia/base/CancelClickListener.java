@@ -6,10 +6,10 @@ package pia.base;
 
 import android.content.DialogInterface;
 
-import eu.quamera.pia.ui.webview.e_2;
+import eu.quamera.pia.ui.webview.EmptyDialogCallback;
 
 public final class CancelClickListener implements DialogInterface.OnClickListener {
-    public CancelClickListener(e_2 callback) {
+    public CancelClickListener(EmptyDialogCallback callback) {
     }
 
     @Override // android.content.DialogInterface.OnClickListener

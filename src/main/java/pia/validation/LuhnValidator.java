@@ -19,7 +19,7 @@ public final class LuhnValidator {
             return false;
         }
 
-        final CardBrand cardBrand = CardBrand.findByNumber(clearCardNumber);
+        final CardBrand cardBrand = CardBrand.fromNumber(clearCardNumber);
         if (cardBrand == CardBrand.NOT_SUPPORTED_CREDIT_CARD) {
             return false;
         }

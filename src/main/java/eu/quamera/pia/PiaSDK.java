@@ -280,7 +280,7 @@ public class PiaSDK {
         PaymentState.paymentResult = null;
         // The flag is stored globally and also passed to PiASDK, so the shared flag and the launch
         // carry the same value.
-        FeatureFlags.cvcRequired = cvcRequired;
+        FeatureFlags.cvcEnabled = cvcRequired;
         // All the shared state above has to be written before this call, because the card screens
         // are launched from here.
         PiASDK.startCardProcess(launcher, cardProcess, cvcRequired);
@@ -422,7 +422,7 @@ public class PiaSDK {
         if(merchantInfo == null) return;
         FeatureFlags.testMode = merchantInfo.isTestMode();
         PaymentState.paymentResult = null;
-        FeatureFlags.cvcRequired = merchantInfo.isCvcRequired();
+        FeatureFlags.cvcEnabled = merchantInfo.isCvcRequired();
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
 /**
  * The result of a process.
  */
-sealed class ProcessResult<out ErrorType : PaymentErrorType> : Parcelable {
+sealed class ProcessResult<out ErrorType : PaymentErrorType?> : Parcelable {
 
     /**
      * The transaction ID captured for the process.

@@ -12,6 +12,6 @@ class ProcessResultCancellationCreator : Parcelable.Creator<ProcessResult.Cancel
     override fun createFromParcel(source: Parcel): ProcessResult.Cancellation {
         // Both reads may return null and are passed on unchanged, and their order must match the
         // order they were written in.
-        return ProcessResult.Cancellation(source.readString(), source.readString())
+        return ProcessResult.Cancellation(source.readString(), source.readString()!!)
     }
 }

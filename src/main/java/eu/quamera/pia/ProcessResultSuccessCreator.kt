@@ -11,6 +11,6 @@ class ProcessResultSuccessCreator : Parcelable.Creator<ProcessResult.Success> {
 
     override fun createFromParcel(source: Parcel): ProcessResult.Success {
         // A null string is passed on as it is, with no !! check.
-        return ProcessResult.Success(source.readString())
+        return ProcessResult.Success(source.readString()!!)
     }
 }

@@ -12,6 +12,6 @@ class TerminalRequestErrorBadRequestCreator : Parcelable.Creator<TerminalRequest
     override fun createFromParcel(source: Parcel): TerminalRequestError.BadRequest {
         // Kotlin evaluates arguments left to right, so the int is read before the string, and the
         // string may be null.
-        return TerminalRequestError.BadRequest(source.readInt(), source.readString())
+        return TerminalRequestError.BadRequest(source.readInt(), source.readString()!!)
     }
 }

@@ -56,12 +56,12 @@ data class CardProcessActivityLauncherInput(
 
     companion object {
 
-        private val parceler = CardProcessActivityLauncherInputParceler()
+        private val parceler = CardProcessActivityLauncherInputParceler
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<CardProcessActivityLauncherInput> {
             override fun createFromParcel(parcel: Parcel) : CardProcessActivityLauncherInput {
-                return parceler.readCardProcessInput(parcel)
+                return parceler.create(parcel)
             }
 
             override fun newArray(size: Int) : Array<CardProcessActivityLauncherInput?> {

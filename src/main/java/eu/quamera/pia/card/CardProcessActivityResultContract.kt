@@ -12,8 +12,8 @@ import eu.quamera.pia.ui.main.PiaActivity
 
 class CardProcessActivityResultContract :
     ParcelableResultContract<CardProcessActivityLauncherInput, ProcessResult<CardProcessError?>>(
-        targetActivity = PiaActivity::class.java,
-        cancellationMapper = CardCancellationMapper.cancellationMapper
+        ActivityClass = PiaActivity::class.java,
+        unexpectedIntent = CardCancellationMapper.cancellationMapper
     ) {
     companion object {
 

@@ -13,7 +13,7 @@ import app.tracked.TrackedReference
 /**
  * Paypal activity input.
  */
-data class PayPalActivityLauncherInput(val merchantDetails: MerchantDetails, private val paymentRegistration: TrackedReference
+data class PayPalActivityLauncherInput(val merchantDetails: MerchantDetails, internal val paymentRegistration: TrackedReference
 ):  RegistrationResponseCapture(), Parcelable, PayPalPaymentRegistration {
 
     override fun describeContents(): Int {
@@ -39,12 +39,12 @@ data class PayPalActivityLauncherInput(val merchantDetails: MerchantDetails, pri
 
     companion object {
 
-        private val parceler = PayPalActivityLauncherInputParceler()
+        private val parceler = PayPalActivityLauncherInputParceler
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<PayPalActivityLauncherInput> {
             override fun createFromParcel(parcel: Parcel): PayPalActivityLauncherInput {
-               return parceler.readPayPalInput(parcel)
+               return parceler.create(parcel)
             }
 
             override fun newArray(size: Int): Array<PayPalActivityLauncherInput?> {

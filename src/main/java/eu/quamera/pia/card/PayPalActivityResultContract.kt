@@ -13,8 +13,8 @@ import eu.quamera.pia.ui.webview.PayPalActivity
 
 internal class PayPalActivityResultContract :
     ParcelableResultContract<PayPalActivityLauncherInput, ProcessResult<PayPalError?>>(
-    targetActivity = PayPalActivity::class.java,
-    cancellationMapper = PayPalCancellationMapper.cancellationMapper
+    ActivityClass = PayPalActivity::class.java,
+    unexpectedIntent = PayPalCancellationMapper.cancellationMapper
 ) {
 
     companion object {

@@ -37,7 +37,6 @@ sealed class RegistrationResponseCapture : Parcelable {
                 // Requires that neither field is set yet; every wrapper shares this instance's
                 // fields, so a second outcome from any wrapper fails the check.
                 assertDebug(
-                    this,
                     capturedTransactionID == null && capturedRegistrationError == null,
                     "Callback must be called only once"
                 )
@@ -49,7 +48,6 @@ sealed class RegistrationResponseCapture : Parcelable {
 
             override fun failureWithError(error: Parcelable?) {
                 assertDebug(
-                    this,
                     capturedTransactionID == null && capturedRegistrationError == null,
                     "Callback must be called only once"
                 )

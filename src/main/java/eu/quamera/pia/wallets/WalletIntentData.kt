@@ -17,7 +17,7 @@ data class WalletIntentData(val scheme: String, val walletURL: Uri) : Parcelable
      */
     private constructor(parcel: Parcel) : this(
             parcel.readString()!!,
-            parcel.readParcelable(WalletIntentData::class.java.classLoader) as Uri
+            parcel.readParcelable<Uri>(WalletIntentData::class.java.classLoader) as Uri
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -64,7 +64,7 @@ interface PiaSDKTheme
 
     @get:ColorInt
     @Deprecated("It's not supported to customize cardIO anymore, this method will be removed in future versions")
-    var cardIOButtonTextColor: Int
+    var CardIOButtonTextColor: Int
     @get:ColorInt
     @Deprecated("It's not supported to customize cardIO anymore, this method will be removed in future versions")
     var cardIOPreviewFrameColor: Int

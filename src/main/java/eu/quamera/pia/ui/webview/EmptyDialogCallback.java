@@ -13,12 +13,12 @@ import pia.base.PaymentCallback;
 public final class EmptyDialogCallback implements PaymentCallback {
 
     @Override
-    public final void onSuccess() {
+    public final void onPositiveClick() {
         // No-op.
     }
 
     @Override
-    public final void onCancel() {
+    public final void onNegativeClick() {
         // No-op.
 
     }

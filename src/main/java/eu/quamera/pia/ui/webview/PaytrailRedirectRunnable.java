@@ -72,10 +72,10 @@ public final class PaytrailRedirectRunnable implements Runnable {
         activity.redirectUrl = redirectUrl;
         transactionInfo.getCancelRedirectUrl();
         // The base address is picked by the merchant's test mode flag, so test merchants reach the
-        // test host.
-        String baseUrl = activity.merchantInfo.isTestMode()
+        // test host; the system property pia.gateway.url points it at another base URL.
+        String baseUrl = System.getProperty("pia.gateway.url", activity.merchantInfo.isTestMode()
                 ? "https://test.checkout.example/" :
-                "https://checkout.example/";
+                "https://checkout.example/");
         // For merchant id 123 and transaction id abc, the part after the base is
         // Terminal/default.aspx?merchantId=123&transactionId=abc.
         StringBuilder builder = new StringBuilder(baseUrl)

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import common.DialogClickListener;
+import pia.base.CancelClickListener;
 import eu.quamera.pia.CardProcessError;
 import eu.quamera.pia.PiaInterfaceConfiguration;
 import eu.quamera.pia.ProcessResult;
@@ -196,7 +196,7 @@ public class ThreeDSecureActivity extends BaseWebViewActivity {
                     // A non-cancellable alert can be closed only through its OK button, not with
                     // back or an outside tap.
                     builder.setCancelable(false);
-                    builder.setPositiveButton(positiveKey, new DialogClickListener(callback));
+                    builder.setPositiveButton(positiveKey, new CancelClickListener(callback));
                     Dialog dialog = builder.create();
                     dialog.show();
                     // The configured label font is applied after show(), because the dialog's

@@ -1,0 +1,7 @@
+/*
+ * Marks anything a PiaPresenter attaches to.
+ */
+package pia.base;
+
+public interface PiaView {
+}
