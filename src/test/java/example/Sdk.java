@@ -1,0 +1,127 @@
+/*
+ * Plays the user and the Android system around the SDK's screens under Robolectric: starts the
+ * gateway stand-in, opens the screens the host starts, types into the SDK's fields, waits for the
+ * network, follows a web page's next step over HTTP as a browser would, and hands each screen's
+ * result back to the screen that started it.
+ */
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class Sdk {
+
+    /** Card numbers starting with this are enrolled in 3-D Secure at the stand-in. */
+    public static final String THREE_D_SECURE_PREFIX = "400000";
+    /** Card numbers starting with this are refused by the stand-in. */
+    public static final String DECLINED_PREFIX = "400001";
+
+    /** Starts the gateway stand-in once per test run and points the SDK at it. */
+    public static synchronized void startGateway() {
+        if (System.getProperty("pia.gateway.url") != null) return;
+        try {
+            Process process = new ProcessBuilder("java", "stubs/GatewayStandIn.java", "0", "3ds=" + THREE_D_SECURE_PREFIX, "decline=" + DECLINED_PREFIX)
+                    .directory(new File(System.getProperty("basedir", "."))).redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+            System.setProperty("pia.gateway.url", "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1) + "/");
+        } catch (IOException e) {
+            throw new IllegalStateException("the gateway stand-in did not start", e);
+        }
+    }
+
+    public static MerchantActivity host() {
+        startGateway();
+        return Robolectric.buildActivity(MerchantActivity.class).setup().get();
+    }
+
+    /** A screen opened by another one, with the intent it was started by. */
+    public static final class Screen<T extends Activity> {
+        public final T activity;
+        public final Activity opener;
+        public final Intent intent;
+
+        Screen(T activity, Activity opener, Intent intent) {
+            this.activity = activity;
+            this.opener = opener;
+            this.intent = intent;
+        }
+
+        /** Hands this finished screen's result back to its opener. */
+        public void returnResult() {
+            ShadowActivity screen = shadowOf(activity);
+            shadowOf(opener).receiveResult(intent, screen.getResultCode(), screen.getResultIntent());
+            idle();
+        }
+    }
+
+    /** Opens the screen that opener started last. */
+    public static <T extends Activity> Screen<T> open(Activity opener, Class<T> type) {
+        idle();
+        Intent intent = shadowOf(opener).getNextStartedActivityForResult().intent;
+        if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError("started " + intent);
+        return new Screen<>(Robolectric.buildActivity(type, intent).setup().get(), opener, intent);
+    }
+
+    public static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while the network answers. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Follows the page's link with this id over HTTP, and hands where it leads to the web view. */
+    public static void follow(String html, String linkId, WebView webView) throws IOException {
+        Matcher link = Pattern.compile("id=\"" + linkId + "\" href=\"([^\"]+)\"").matcher(html);
+        if (!link.find()) throw new AssertionError("no link " + linkId + " in " + html);
+        HttpURLConnection connection = (HttpURLConnection) new URL(link.group(1)).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        String location = connection.getHeaderField("Location");
+        connection.disconnect();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
+        idle();
+    }
+
+    /** Fetches a page as the web view would load it. */
+    public static String fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (var in = connection.getInputStream()) {
+            return new String(in.readAllBytes());
+        }
+    }
+}
