@@ -8,9 +8,10 @@
  *                         card is to be saved. Answers the transaction id as text.
  *   POST /Terminal/default.aspx   the SDK posts the card data (or none, for PayPal and a saved
  *                         card): the transaction and merchant must be known; a card number must
- *                         pass Luhn and its MMYY expiry must not be past; a saved card's security
- *                         code must be the one it was saved with, or, for a token this stand-in did
- *                         not save, digits of its brand's length (4 for Amex, else 3). It answers a
+ *                         pass Luhn and its MMYY expiry must not be past; a security code posted
+ *                         for a saved card must be the one it was saved with, or, for a token this
+ *                         stand-in did not save, digits of its brand's length (4 for Amex, else
+ *                         3). The prefix rules below apply to a token as to a card number. It answers a
  *                         302 to the redirect URL with responseCode=OK or the refusal's code (a card
  *                         number starting with a decline= prefix is Refused), a 302 to the PayPal
  *                         checkout page for PayPal, or, for a card number starting with a 3ds=
@@ -94,38 +95,36 @@ public class GatewayStandIn {
             send(exchange, 404, "Unknown transaction or merchant");
             return;
         }
-        String pan = p.get("pan");
+        boolean token = t.method().equals("token");
+        String number = token ? t.token() : p.get("pan");
         String refusal = null;
         if (processed.containsKey(t.id())) {
             refusal = "TransactionAlreadyProcessed";
         } else if (t.method().equals("paypal")) {
             redirect(exchange, base + "paypal.com/_express-checkout?transactionId=" + t.id());
             return;
-        } else if (t.method().equals("token")) {
-            refusal = securityCodeRefusal(t.token(), p.get("securityCode"));
-        } else if (pan == null || !luhn(pan)) {
+        } else if (number == null || !luhn(number)) {
             refusal = "InvalidCardNumber";
-        } else if (!notExpired(p.get("expiryDate"))) {
-            refusal = "ExpiredCard";
-        } else if (declinedPrefixes.stream().anyMatch(pan::startsWith)) {
+        } else if (token ? !securityCodeMatches(number, p.get("securityCode")) : !notExpired(p.get("expiryDate"))) {
+            refusal = token ? "InvalidSecurityCode" : "ExpiredCard";
+        } else if (declinedPrefixes.stream().anyMatch(number::startsWith)) {
             refusal = "Refused";
-        } else if (threeDSecurePrefixes.stream().anyMatch(pan::startsWith)) {
+        } else if (threeDSecurePrefixes.stream().anyMatch(number::startsWith)) {
             page(exchange, "3-D Secure verification", t);
             return;
         } else if (t.storeCard()) {
-            savedCards.put(pan, new SavedCard(p.get("expiryDate"), p.get("securityCode")));
+            savedCards.put(number, new SavedCard(p.get("expiryDate"), p.get("securityCode")));
         }
         if (refusal == null) processed.put(t.id(), true);
         redirect(exchange, t.redirectUrl() + query(t.redirectUrl()) + "transactionId=" + t.id() + "&responseCode=" + (refusal == null ? "OK" : refusal));
     }
 
-    static String securityCodeRefusal(String token, String securityCode) {
-        if (token == null || !luhn(token)) return "InvalidCardNumber";
+    /** No code is accepted (the merchant's cards need none); a posted code must be the card's. */
+    static boolean securityCodeMatches(String token, String securityCode) {
         SavedCard saved = savedCards.get(token);
         int length = token.startsWith("34") || token.startsWith("37") ? 4 : 3;
-        boolean valid = saved != null && saved.securityCode() != null ? saved.securityCode().equals(securityCode)
-                : securityCode != null && securityCode.matches("[0-9]{" + length + "}");
-        return valid ? null : "InvalidSecurityCode";
+        return securityCode == null || (saved != null && saved.securityCode() != null ? saved.securityCode().equals(securityCode)
+                : securityCode.matches("[0-9]{" + length + "}"));
     }
 
     static void confirm(HttpExchange exchange) throws IOException {

@@ -1,6 +1,7 @@
 /*
  * Runs the example host app under Robolectric against the gateway stand-in and plays its user:
- * it starts the flow given by -Dflow, types -Dcard, -Dexpiry and -Dcvc into the SDK's own fields,
+ * it starts the flow given by -Dflow, types -Dcard (or pays with the saved card -Dtoken of
+ * -Dscheme), -Dexpiry and -Dcvc into the SDK's own fields,
  * presses the SDK's buttons, follows a 3-D Secure page's -Dchoice (approve or decline), and prints
  * the result the host receives. See README for the flows and their options.
  */
@@ -8,13 +9,20 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import eu.quamera.pia.data.model.SchemeType;
+import eu.quamera.pia.data.model.TokenCardInfo;
 import eu.quamera.pia.ui.main.PiaActivity;
 import eu.quamera.pia.ui.webview.ThreeDSecureActivity;
 import manualentry.ManualEntryFragment;
+import tokenform.TokenizedCardFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRunner {
@@ -26,14 +34,27 @@ public class ExampleRunner {
     @Test
     public void run() throws Exception {
         MerchantActivity host = Sdk.host();
-        switch (option("flow", "card")) {
+        String flow = option("flow", "card");
+        switch (flow) {
             case "card" -> host.payWithNewCard(true);
             case "save" -> host.saveCard();
             case "sbusiness" -> host.payWithSBusinessCard();
             case "bundle" -> host.startWithBundle(null);
-            default -> throw new IllegalArgumentException("unknown flow " + option("flow", ""));
+            case "token" -> host.payWithSavedCard(savedCard());
+            default -> throw new IllegalArgumentException("unknown flow " + flow);
         }
         Sdk.Screen<PiaActivity> screen = Sdk.open(host, PiaActivity.class);
+        if (flow.equals("token") ? !paySavedCard(screen) : !payNewCard(screen)) return;
+        Sdk.await(() -> screen.activity.isFinishing() || shadowOf(screen.activity).peekNextStartedActivityForResult() != null);
+        if (!screen.activity.isFinishing()) {
+            Sdk.Screen<ThreeDSecureActivity> page = Sdk.open(screen.activity, ThreeDSecureActivity.class);
+            Sdk.follow(page.activity.mHtml, option("choice", "approve"), page.activity.webView);
+            page.returnResult();
+        }
+        screen.returnResult();
+    }
+
+    static boolean payNewCard(Sdk.Screen<PiaActivity> screen) {
         ManualEntryFragment form = (ManualEntryFragment) screen.activity.getSupportFragmentManager().findFragmentByTag("TAG_CARD_FORM_FRAGMENT");
         Sdk.type(form.cardNumberField, option("card", "4111111111111111"));
         Sdk.type(form.expiryDateField, option("expiry", "12/30"));
@@ -42,15 +63,33 @@ public class ExampleRunner {
         if (!form.actionButton.isEnabled()) {
             System.out.println("The form refuses the input: card " + form.cardNumberField.getError()
                     + ", expiry " + form.expiryDateField.getError() + ", security code " + form.cvcField.getError());
-            return;
+            return false;
         }
         form.actionButton.performClick();
-        Sdk.await(() -> screen.activity.isFinishing() || shadowOf(screen.activity).peekNextStartedActivityForResult() != null);
-        if (!screen.activity.isFinishing()) {
-            Sdk.Screen<ThreeDSecureActivity> page = Sdk.open(screen.activity, ThreeDSecureActivity.class);
-            Sdk.follow(page.activity.mHtml, option("choice", "approve"), page.activity.webView);
-            page.returnResult();
+        return true;
+    }
+
+    static TokenCardInfo savedCard() {
+        return new TokenCardInfo(option("token", "4111111111111111"), SchemeType.valueOf(option("scheme", "VISA")),
+                option("expiry", "12/30"), !option("cvc", "123").isEmpty(), Boolean.parseBoolean(option("systemAuth", "false")));
+    }
+
+    /** Pays with the saved card; with -DsystemAuth=true the device's lock screen is set and confirmed. */
+    static boolean paySavedCard(Sdk.Screen<PiaActivity> screen) {
+        TokenizedCardFragment form = (TokenizedCardFragment) screen.activity.getSupportFragmentManager().findFragmentByTag("TAG_TOKENIZED_CARD_FRAGMENT");
+        KeyguardManager keyguard = (KeyguardManager) screen.activity.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        if (form.cardInfo.getCVCRequired()) Sdk.type(form.cvcEditText, option("cvc", "123"));
+        if (!form.payButton.isEnabled()) {
+            System.out.println("The form refuses the card: " + form.expiresLabel.getText() + ", security code " + form.cvcEditText.getError());
+            return false;
         }
-        screen.returnResult();
+        form.payButton.performClick();
+        if (form.cardInfo.isSystemAuthRequired() && !form.cardInfo.getCVCRequired()) {
+            shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            screen.controller.pause().resume();
+        }
+        return true;
     }
 }

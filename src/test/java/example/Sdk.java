@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
@@ -55,12 +56,14 @@ public final class Sdk {
 
     /** A screen opened by another one, with the intent it was started by. */
     public static final class Screen<T extends Activity> {
+        public final ActivityController<T> controller;
         public final T activity;
         public final Activity opener;
         public final Intent intent;
 
-        Screen(T activity, Activity opener, Intent intent) {
-            this.activity = activity;
+        Screen(ActivityController<T> controller, Activity opener, Intent intent) {
+            this.controller = controller;
+            this.activity = controller.get();
             this.opener = opener;
             this.intent = intent;
         }
@@ -78,7 +81,7 @@ public final class Sdk {
         idle();
         Intent intent = shadowOf(opener).getNextStartedActivityForResult().intent;
         if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError("started " + intent);
-        return new Screen<>(Robolectric.buildActivity(type, intent).setup().get(), opener, intent);
+        return new Screen<>(Robolectric.buildActivity(type, intent).setup(), opener, intent);
     }
 
     public static void type(EditText field, String text) {

@@ -141,9 +141,11 @@ public class PiaActivity extends PiaBaseActivity implements CardProcessView {
             String tag;
             if (PiaSDK.getInstance().getPiaMode() == PiaMode.PAY_WITH_TOKEN_CARD) {
                 fragment = new TokenizedCardFragment();
-                Bundle arguments = new Bundle();
-                arguments.putParcelable("BUNDLE_TOKENIZED_CARD_INFO", tokenCardInfo);
-                fragment.setArguments(arguments);
+                if (tokenCardInfo != null) {
+                    Bundle arguments = new Bundle();
+                    arguments.putParcelable("BUNDLE_TOKENIZED_CARD_INFO", tokenCardInfo);
+                    fragment.setArguments(arguments);
+                }
                 tag = "TAG_TOKENIZED_CARD_FRAGMENT";
             } else {
                 fragment = new ManualEntryFragment();
