@@ -1,9 +1,9 @@
 /*
  * Runs the example host app under Robolectric against the gateway stand-in and plays its user:
  * it starts the flow given by -Dflow, types -Dcard (or pays with the saved card -Dtoken of
- * -Dscheme), -Dexpiry and -Dcvc into the SDK's own fields,
- * presses the SDK's buttons, follows a 3-D Secure page's -Dchoice (approve or decline), and prints
- * the result the host receives. See README for the flows and their options.
+ * -Dscheme), -Dexpiry and -Dcvc into the SDK's own fields, presses the SDK's buttons, follows a
+ * 3-D Secure, PayPal or Paytrail page's -Dchoice (approve or decline), and prints the result the
+ * host receives. See README for the flows and their options.
  */
 package example;
 
@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import eu.quamera.pia.data.model.SchemeType;
 import eu.quamera.pia.data.model.TokenCardInfo;
 import eu.quamera.pia.ui.main.PiaActivity;
+import eu.quamera.pia.ui.webview.PayPalActivity;
+import eu.quamera.pia.ui.webview.PaytrailActivity;
 import eu.quamera.pia.ui.webview.ThreeDSecureActivity;
+import eu.quamera.pia.ui.webview.base.BaseWebViewActivity;
 import manualentry.ManualEntryFragment;
 import tokenform.TokenizedCardFragment;
 
@@ -41,7 +44,14 @@ public class ExampleRunner {
             case "sbusiness" -> host.payWithSBusinessCard();
             case "bundle" -> host.startWithBundle(null);
             case "token" -> host.payWithSavedCard(savedCard());
+            case "paypal" -> host.payWithPayPal();
+            case "paytrail" -> host.payWithPaytrail();
             default -> throw new IllegalArgumentException("unknown flow " + flow);
+        }
+        if (flow.equals("paypal") || flow.equals("paytrail")) {
+            Class<? extends BaseWebViewActivity> screen = flow.equals("paypal") ? PayPalActivity.class : PaytrailActivity.class;
+            Sdk.answerPage(Sdk.open(host, screen), option("choice", "approve"));
+            return;
         }
         Sdk.Screen<PiaActivity> screen = Sdk.open(host, PiaActivity.class);
         if (flow.equals("token") ? !paySavedCard(screen) : !payNewCard(screen)) return;

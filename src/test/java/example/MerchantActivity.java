@@ -54,7 +54,7 @@ public class MerchantActivity extends AppCompatActivity implements CardPaymentRe
 
     public String merchantId = "merchant-1";
     public OrderInfo order = new OrderInfo(10.5, "EUR");
-    /** What the next registration registers: card, token or paypal. */
+    /** What the next registration registers: card, token, paypal or paytrail (which has no cancel URL). */
     public String method = "card";
     public String token;
     /** The last result: a ProcessResult, or the PiaResult of a bundle start. */
@@ -109,7 +109,7 @@ public class MerchantActivity extends AppCompatActivity implements CardPaymentRe
     }
 
     public void payWithPaytrail() {
-        method = "card";
+        method = "paytrail";
         PiaSDK.startPaytrailPayment(paytrailLauncher, Pair.create(merchantId, PiaSDK.Environment.TEST), this);
     }
 
@@ -122,6 +122,22 @@ public class MerchantActivity extends AppCompatActivity implements CardPaymentRe
         bundle.putParcelable(PiaSDK.BUNDLE_ORDER_INFO, order);
         if (card != null) bundle.putParcelable(PiaSDK.BUNDLE_TOKEN_CARD_INFO, card);
         PiaSDK.getInstance().start(this, bundle, this);
+    }
+
+    public void payPalWithBundle() {
+        method = "paypal";
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(PiaSDK.BUNDLE_MERCHANT_INFO, new MerchantInfo(merchantId, true));
+        PiaSDK.getInstance().startPayPalProcess(this, bundle, this);
+    }
+
+    /** The deprecated Paytrail start takes a transaction the merchant registered already. */
+    public void paytrailWithBundle() throws IOException {
+        method = "paytrail";
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(PiaSDK.BUNDLE_MERCHANT_INFO, new MerchantInfo(merchantId, true));
+        bundle.putParcelable(PiaSDK.BUNDLE_TRANSACTION_INFO, new TransactionInfo(registerAtBackend(false), REDIRECT_URL));
+        PiaSDK.getInstance().startPaytrailProcess(this, bundle);
     }
 
     @Override
@@ -162,7 +178,7 @@ public class MerchantActivity extends AppCompatActivity implements CardPaymentRe
     /** Registers the transaction at the backend and returns its id. */
     public String registerAtBackend(boolean storeCard) throws IOException {
         String form = "merchantId=" + enc(merchantId) + "&amount=" + order.getAmount() + "&currency=" + enc(order.getCurrency())
-                + "&redirectUrl=" + enc(REDIRECT_URL) + "&cancelUrl=" + enc(CANCEL_URL) + "&method=" + method
+                + "&redirectUrl=" + enc(REDIRECT_URL) + (method.equals("paytrail") ? "" : "&cancelUrl=" + enc(CANCEL_URL)) + "&method=" + method
                 + "&storeCard=" + storeCard + (token == null ? "" : "&token=" + enc(token));
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("pia.gateway.url") + "register").openConnection();
         connection.setDoOutput(true);

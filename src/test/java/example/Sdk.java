@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import eu.quamera.pia.ui.webview.base.BaseWebViewActivity;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -118,6 +120,15 @@ public final class Sdk {
         connection.disconnect();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
         idle();
+    }
+
+    /** Waits for the page a web screen loads, follows its link with this id and hands the result back. */
+    public static <T extends BaseWebViewActivity> void answerPage(Screen<T> screen, String linkId) throws IOException {
+        await(() -> screen.activity.isFinishing() || shadowOf(screen.activity.webView).getLastLoadedUrl() != null);
+        if (!screen.activity.isFinishing()) {
+            follow(fetch(shadowOf(screen.activity.webView).getLastLoadedUrl()), linkId, screen.activity.webView);
+        }
+        screen.returnResult();
     }
 
     /** Fetches a page as the web view would load it. */
