@@ -12,10 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Locale;
 
 import eu.quamera.pia.data.model.SchemeType;
 import eu.quamera.pia.data.model.TokenCardInfo;
@@ -24,6 +29,7 @@ import eu.quamera.pia.ui.webview.PayPalActivity;
 import eu.quamera.pia.ui.webview.PaytrailActivity;
 import eu.quamera.pia.ui.webview.ThreeDSecureActivity;
 import eu.quamera.pia.ui.webview.base.BaseWebViewActivity;
+import eu.quamera.pia.wallets.MobileWallet;
 import manualentry.ManualEntryFragment;
 import tokenform.TokenizedCardFragment;
 
@@ -46,6 +52,10 @@ public class ExampleRunner {
             case "token" -> host.payWithSavedCard(savedCard());
             case "paypal" -> host.payWithPayPal();
             case "paytrail" -> host.payWithPaytrail();
+            case "wallet" -> {
+                payWithWallet(host, MobileWallet.valueOf(option("wallet", "VIPPS")));
+                return;
+            }
             default -> throw new IllegalArgumentException("unknown flow " + flow);
         }
         if (flow.equals("paypal") || flow.equals("paytrail")) {
@@ -62,6 +72,25 @@ public class ExampleRunner {
             page.returnResult();
         }
         screen.returnResult();
+    }
+
+    /** The wallet app is installed unless -DwalletInstalled=false; -Dchoice=cancel leaves it unpaid. */
+    static void payWithWallet(MerchantActivity host, MobileWallet wallet) throws Exception {
+        if (Boolean.parseBoolean(option("walletInstalled", "true"))) WalletApp.install(wallet, wallet.name().toLowerCase(Locale.ROOT).replace("_test", ""));
+        if (!host.payWithWallet(wallet)) {
+            System.out.println("Result: initiateMobileWallet refused: the " + wallet + " app is not installed");
+            return;
+        }
+        ActivityController<Activity> appSwitch = Sdk.openAppSwitch();
+        Sdk.await(() -> host.result != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        if (host.result != null) return;
+        Intent opened = Sdk.awaitWalletOpened();
+        if (option("choice", "pay").equals("cancel")) {
+            appSwitch.pause().resume();
+            Sdk.idle();
+        } else {
+            Sdk.payInWallet(opened, appSwitch);
+        }
     }
 
     static boolean payNewCard(Sdk.Screen<PiaActivity> screen) {

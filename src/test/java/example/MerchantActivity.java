@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import eu.quamera.pia.PiaSDK;
 import eu.quamera.pia.RegisterPaymentHandler;
@@ -44,19 +45,26 @@ import eu.quamera.pia.data.model.OrderInfo;
 import eu.quamera.pia.data.model.PiaResult;
 import eu.quamera.pia.data.model.TokenCardInfo;
 import eu.quamera.pia.data.model.TransactionInfo;
+import eu.quamera.pia.wallets.MobileWallet;
+import eu.quamera.pia.wallets.MobileWalletError;
+import eu.quamera.pia.wallets.MobileWalletListener;
+import eu.quamera.pia.wallets.PaymentProcess;
+import eu.quamera.pia.wallets.WalletPaymentRegistration;
+import eu.quamera.pia.wallets.WalletURLCallback;
 
 public class MerchantActivity extends AppCompatActivity implements CardPaymentRegistration,
         CardTokenizationRegistration, CardTokenPaymentRegistration, PayPalPaymentRegistration,
-        PaytrailPaymentRegistration, RegisterPaymentHandler {
+        PaytrailPaymentRegistration, RegisterPaymentHandler, WalletPaymentRegistration, MobileWalletListener {
 
     public static final String REDIRECT_URL = "https://merchant.example/return";
     public static final String CANCEL_URL = "http://localhost/redirectCancel.php";
 
     public String merchantId = "merchant-1";
     public OrderInfo order = new OrderInfo(10.5, "EUR");
-    /** What the next registration registers: card, token, paypal or paytrail (which has no cancel URL). */
+    /** What the next registration registers: card, token, paypal, paytrail (which has no cancel URL) or wallet. */
     public String method = "card";
     public String token;
+    public MobileWallet wallet;
     /** The last result: a ProcessResult, or the PiaResult of a bundle start. */
     public Object result;
 
@@ -70,6 +78,8 @@ public class MerchantActivity extends AppCompatActivity implements CardPaymentRe
         cardLauncher = registerForActivityResult(new CardProcessActivityResultContract(), this::show);
         payPalLauncher = registerForActivityResult(new PayPalActivityResultContract(), this::show);
         paytrailLauncher = registerForActivityResult(new PaytrailActivityResultContract(), this::show);
+        // Started as the wallet's redirect receiver when the SDK's listener was gone.
+        PiaSDK.willHandleRedirectWithIntent(getIntent(), this);
     }
 
     private void show(Object result) {
@@ -140,6 +150,54 @@ public class MerchantActivity extends AppCompatActivity implements CardPaymentRe
         PiaSDK.getInstance().startPaytrailProcess(this, bundle);
     }
 
+    public boolean payWithWallet(MobileWallet wallet) {
+        method = "wallet";
+        this.wallet = wallet;
+        return PiaSDK.initiateMobileWallet(new PaymentProcess.WalletPayment(this, wallet, this), true, this);
+    }
+
+    /** The deprecated wallet starts: Vipps, or Swish. */
+    public void walletWithBundle(MobileWallet wallet) {
+        method = "wallet";
+        this.wallet = wallet;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(PiaSDK.BUNDLE_MERCHANT_INFO, new MerchantInfo(merchantId, true));
+        if (wallet == MobileWallet.SWISH) PiaSDK.getInstance().startSwishProcess(this, bundle, this);
+        else PiaSDK.getInstance().startVippsProcess(this, bundle, this);
+    }
+
+    @Override
+    public void registerPayment(WalletURLCallback callback) {
+        new Thread(() -> {
+            try {
+                callback.successWithWalletURL(walletUrl(registerAtBackend(false)));
+            } catch (IOException e) {
+                callback.failureWithError(e.getMessage());
+            }
+        }).start();
+    }
+
+    /** The wallet URL the backend gets for a wallet payment; the wallet opens its redirect when done. */
+    Uri walletUrl(String transactionId) {
+        return Uri.parse(wallet.name().toLowerCase(Locale.ROOT).replace("_test", "") + "://pay?transactionId=" + transactionId
+                + "&redirect=" + enc("merchant://return?transactionId=" + transactionId));
+    }
+
+    @Override
+    public void onMobileWalletRedirect(MobileWallet wallet) {
+        show("wallet redirect: " + wallet);
+    }
+
+    @Override
+    public void onMobileWalletRedirectInterrupted(MobileWallet wallet) {
+        show("wallet interrupted: " + wallet);
+    }
+
+    @Override
+    public void onMobileWalletAppSwitchFailure(MobileWallet wallet, MobileWalletError error) {
+        show("wallet failure: " + wallet + " " + error + " (" + error.getDescription() + ")");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -169,7 +227,9 @@ public class MerchantActivity extends AppCompatActivity implements CardPaymentRe
     @Override
     public TransactionInfo doRegisterPaymentRequest(boolean storeCard) {
         try {
-            return new TransactionInfo(registerAtBackend(storeCard), REDIRECT_URL, CANCEL_URL);
+            String id = registerAtBackend(storeCard);
+            if (method.equals("wallet")) return new TransactionInfo(walletUrl(id).toString());
+            return new TransactionInfo(id, REDIRECT_URL, CANCEL_URL);
         } catch (IOException e) {
             return null;
         }

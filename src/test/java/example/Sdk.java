@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -129,6 +130,39 @@ public final class Sdk {
             follow(fetch(shadowOf(screen.activity.webView).getLastLoadedUrl()), linkId, screen.activity.webView);
         }
         screen.returnResult();
+    }
+
+    /** The next activity started with startActivity whose class name ends so, or null. */
+    public static Intent nextStarted(String classOrAction) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (classOrAction.equals(intent.getAction()) || intent.getComponent() != null && intent.getComponent().getClassName().endsWith(classOrAction)) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the app switch screen that the SDK started for a wallet payment. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> openAppSwitch() throws ClassNotFoundException {
+        idle();
+        Intent intent = nextStarted("AppSwitchActivity");
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    /** Waits until the app switch screen opened the wallet app, and returns how it opened it. */
+    public static Intent awaitWalletOpened() {
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = nextStarted(Intent.ACTION_VIEW)) != null);
+        return opened[0];
+    }
+
+    /** The wallet app pays and opens its redirect, which the system routes to the app switch screen. */
+    public static void payInWallet(Intent walletIntent, ActivityController<Activity> appSwitch) {
+        Robolectric.buildActivity(WalletApp.class, walletIntent).setup();
+        appSwitch.newIntent(nextStarted(Intent.ACTION_VIEW));
+        idle();
     }
 
     /** Fetches a page as the web view would load it. */
