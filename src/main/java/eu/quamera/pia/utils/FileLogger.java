@@ -1,10 +1,9 @@
 /*
- * Static file-logging helper whose public entry points do nothing: initLoggerDir and the
- * three-argument log have empty bodies, and the four-argument log only joins its key and value and
- * forwards to the empty overload. Log file names combine a fixed prefix, the current date and an
- * extension, so each calendar day maps to exactly one name. The shared directory field sDir is
- * only read here, by getsDir and by the cleanup routine, which keeps today's file and removes
- * every other one.
+ * Static file-logging helper: initLoggerDir sets up the PiaLogs folder in the app's files and
+ * removes other days' logs, and log appends one line a call to the day's file; the four-argument
+ * log joins its key and value and forwards to the three-argument one. Log file names combine a
+ * fixed prefix, the current date and an extension, so each calendar day maps to exactly one name.
+ * The cleanup routine keeps today's file and removes every other one.
  */
 package eu.quamera.pia.utils;
 
@@ -12,6 +11,8 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -30,15 +31,33 @@ public class FileLogger
 
     private static File sDir;
 
-    // No-op: file logging is disabled
     public static void initLoggerDir(Context context)
     {
+        sDir = new File(context.getFilesDir(), FILEPATH);
+        if (!sDir.exists() && !sDir.mkdirs())
+        {
+            Log.e(TAG, "The logger directory could not be created.");
+        }
+        deleteLogfiles();
     }
 
 
-    // No-op: file logging is disabled
+    // file is the section the line belongs to, not a path.
     public static void log(String tag, String file, String value)
     {
+        if (sDir == null)
+        {
+            Log.e( TAG, "Please initialize the logger directory by calling initLoggerDir function." );
+            return;
+        }
+        try (FileWriter writer = new FileWriter(new File(sDir, getLogfileName()), true))
+        {
+            writer.write(formatForLine.format(new Date()) + " " + tag + ": " + value + "\n");
+        }
+        catch (IOException e)
+        {
+            Log.e(TAG, "Logfile could not be written: " + e.getMessage());
+        }
     }
 
     public static void log(String tag, String file, String key, String value)
