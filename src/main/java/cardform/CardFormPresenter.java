@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import ui.LifecycleHandler;
-import ui.ProgressView;
+import pia.base.PiaPresenter;
+import pia.base.PiaView;
 
 import app.validation.CardLengthChecker;
 import app.validation.ExpiryDateValidator;
@@ -19,21 +19,21 @@ import eu.quamera.pia.network.model.Card;
 import eu.quamera.pia.ui.custom.PiaButton;
 import eu.quamera.pia.ui.themes.PiaTheme;
 import eu.quamera.pia.utils.StringUtils;
-import card.CardType;
-import config.Environment;
+import card.CardBrand;
+import config.FeatureFlags;
 import config.PiaMode;
-import focus.FocusController;
+import input.CvcInputListener;
 
-public final class CardFormPresenter implements LifecycleHandler, FocusController, View.OnFocusChangeListener {
+public final class CardFormPresenter implements PiaPresenter, CvcInputListener, View.OnFocusChangeListener {
     public final LuhnValidator cardNumberValidator;
     public final CardLengthChecker cvcValidator;
     public final ExpiryDateValidator expiryValidator;
 
     /**
-     * Array order is the focus order; the CVC field exists only when Environment.hasCvcField() is
+     * Array order is the focus order; the CVC field exists only when FeatureFlags.cvcEnabled is
      * true.
      */
-    public final int[] fieldIds = Environment.hasCvcField()
+    public final int[] fieldIds = FeatureFlags.cvcEnabled
             ? new int[] { R.id.card_number_et, R.id.expiry_date_et, R.id.cvc_et }
             : new int[] { R.id.card_number_et, R.id.expiry_date_et };
 
@@ -51,17 +51,17 @@ public final class CardFormPresenter implements LifecycleHandler, FocusControlle
     }
 
     @Override
-    public void attach(ProgressView view) {
+    public void attachView(PiaView view) {
         this.view = (CardFormView) view;
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         view = null;
     }
 
     @Override
-    public void onDestroy() { }
+    public void pause() { }
 
     @Override
     public void setFocusIndex(int focusIndex) {
@@ -79,22 +79,22 @@ public final class CardFormPresenter implements LifecycleHandler, FocusControlle
         view.setFocusedField(fieldIds[focusIndex]);
 
         if(fieldIds[focusIndex] == R.id.card_number_et) {
-            CardType type = CardType.fromCardNumber(StringUtils.cleanPatternFromContent(value));
+            CardBrand type = CardBrand.fromNumber(StringUtils.cleanPatternFromContent(value));
 
             if (PiaSDK.getInstance().getPiaMode() == PiaMode.PAY_WITH_NEW_CARD) {
                 boolean visi = !PiaInterfaceConfiguration.getInstance().isDisableSaveCardOption()
-                        && type != CardType.MAESTRO;
+                        && type != CardBrand.MAESTRO;
                 view.setSaveCardVisible(visi);
             } else {
                 // Outside new-card payment, a Maestro number gets an error instead of hiding the
                 // save option.
-                if(type == CardType.MAESTRO) {
-                    view.showError(R.string.pia_validation_msg_save_maestro_not_supported);
+                if(type == CardBrand.MAESTRO) {
+                    view.showCardNumberError(R.string.pia_validation_msg_save_maestro_not_supported);
                 }
             }
 
             if(CardScheme.Companion.excludesCard(type)) {
-                view.showError(R.string.pia_validation_msg_not_supported_card_number);
+                view.showCardNumberError(R.string.pia_validation_msg_not_supported_card_number);
             }
 
             //update card brand icon
@@ -108,7 +108,7 @@ public final class CardFormPresenter implements LifecycleHandler, FocusControlle
     }
 
     @Override
-    public void moveFocus() {
+    public void focusNextField() {
         boolean previous = isFieldValid(fieldIds[focusIndex]);
 
         view.setFieldValid(fieldIds[focusIndex], previous);
@@ -180,16 +180,16 @@ public final class CardFormPresenter implements LifecycleHandler, FocusControlle
         if (fieldId == R.id.card_number_et) {
             // Saving a card rejects Maestro numbers even when they pass the Luhn check.
             if (PiaSDK.getInstance().getPiaMode() == PiaMode.SAVE_CARD) {
-                if (CardType.fromCardNumber(
+                if (CardBrand.fromNumber(
                         StringUtils.cleanPatternFromContent(view.getFieldText(R.id.card_number_et)))
-                        == CardType.MAESTRO)
+                        == CardBrand.MAESTRO)
                     return false;
             }
             return cardNumberValidator.isValid(view.getFieldText(fieldId));
         } else if (fieldId == R.id.expiry_date_et) {
             return expiryValidator.isValidExpiry(view.getFieldText(fieldId));
         } else if (fieldId == R.id.cvc_et) {
-            if(Environment.cvcValidationEnabled) {
+            if(FeatureFlags.cvcEnabled) {
                 return cvcValidator.isValidLength(view.getFieldText(fieldId));
             }
             return true;
@@ -204,10 +204,10 @@ public final class CardFormPresenter implements LifecycleHandler, FocusControlle
     public GradientDrawable createFieldBackground(int width, boolean valid) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(3);
-        drawable.setColor(PiaTheme.getUiTheme(this.view.getContext()).getTextFieldBackgroundColor());
+        drawable.setColor(PiaTheme.getUiTheme(this.view.getHostActivity()).getTextFieldBackgroundColor());
         drawable.setStroke(3, valid
-                ? PiaTheme.getUiTheme(this.view.getContext()).getTextFieldSuccessColor()
-                : PiaTheme.getUiTheme(this.view.getContext()).getTextFieldErrorColor());
+                ? PiaTheme.getUiTheme(this.view.getHostActivity()).getTextFieldSuccessColor()
+                : PiaTheme.getUiTheme(this.view.getHostActivity()).getTextFieldErrorColor());
 
         if (PiaInterfaceConfiguration.getInstance().getFieldRoundCorner() != null) {
             int radius = PiaInterfaceConfiguration.getInstance().getFieldRoundCorner();

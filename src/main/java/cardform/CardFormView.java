@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import ui.ProgressView;
 
-import card.CardType;
+import card.CardBrand;
 
 public interface CardFormView extends ProgressView {
 
@@ -23,13 +23,13 @@ public interface CardFormView extends ProgressView {
      */
     void setFocusIndex(int focusIndex);
 
-    void showCardScheme(CardType type);
+    void showCardScheme(CardBrand type);
 
     void refreshLayout();
 
     void setFieldValid(int fieldId, boolean valid);
 
-    void showError(int messageResId);
+    void showCardNumberError(int messageResId);
 
     void setFocusedField(int fieldId);
 
@@ -42,7 +42,7 @@ public interface CardFormView extends ProgressView {
     /**
      * The presenter reads theme colours from this context.
      */
-    FragmentActivity getContext();
+    FragmentActivity getHostActivity();
 
     void clearErrors();
 

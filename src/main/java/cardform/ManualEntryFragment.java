@@ -26,7 +26,7 @@ import eu.quamera.pia.PiaInterfaceConfiguration;
 import eu.quamera.pia.PiaSDK;
 import eu.quamera.pia.R;
 import eu.quamera.pia.card.CardScheme;
-import eu.quamera.pia.cardio.CreditCard;
+import detection.DetectedCard;
 import eu.quamera.pia.ui.custom.PiaButton;
 import eu.quamera.pia.ui.custom.PiaTextView;
 import eu.quamera.pia.ui.themes.PiaTheme;
@@ -36,15 +36,15 @@ import eu.quamera.pia.utils.validator.PayButtonTextLabelOption;
 import java.util.Locale;
 
 import card.payment.CardPaymentView;
-import card.CardType;
-import util.Environment;
+import card.CardBrand;
+import config.FeatureFlags;
 import util.KeyboardUtils;
-import util.PiaMode;
+import config.PiaMode;
 import watcher.CardNumberTextWatcher;
-import watcher.CvcTextWatcher;
+import watcher.CvcLengthWatcher;
 import watcher.ExpiryDateTextWatcher;
 import ui.BaseFragment;
-import ui.LifecycleHandler;
+import pia.base.PiaPresenter;
 
 /**
  * Manual card entry form. It is the view half of CardFormPresenter and receives field updates,
@@ -56,7 +56,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     public EditText cardNumberEt;
     public EditText expiryDateEt;
     public EditText cvcEt;
-    public CvcTextWatcher cvcWatcher;
+    public CvcLengthWatcher cvcWatcher;
 
     public PiaButton actionButton;
     public RelativeLayout cardFormLayout;
@@ -67,7 +67,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     public PiaTextView cardNumberLabel;
     public PiaTextView expiryDateLabel;
     public PiaTextView cvcTextView;
-    public CreditCard detectedCard;
+    public DetectedCard detectedCard;
 
     public CardFormPresenter presenter;
     public CardPaymentView hostCallback;
@@ -190,7 +190,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
         expiryDateEt.setOnFocusChangeListener(presenter);
 
         cvcEt = view.findViewById(R.id.cvc_et);
-        cvcWatcher = new CvcTextWatcher(presenter);
+        cvcWatcher = new CvcLengthWatcher(presenter);
         cvcEt.addTextChangedListener(cvcWatcher);
         cvcEt.setOnFocusChangeListener(presenter);
 
@@ -207,7 +207,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
         });
 
         // With CVC turned off, both its label and its field are removed from the layout.
-        if (!Environment.cvcEnabled) {
+        if (!FeatureFlags.cvcEnabled) {
             view.findViewById(R.id.cvc_tv).setVisibility(View.GONE);
             view.findViewById(R.id.cvc_et).setVisibility(View.GONE);
         }
@@ -353,9 +353,9 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
         } else if (id == R.id.cvc_et) {
             // The CVC message names the length expected for the card type found from the current
             // card number. Locale.ENGLISH keeps that number in ASCII digits.
-            CardType detectedCardType = CardType.fromCardNumber(StringUtils.cleanPatternFromContent(cardNumberEt.getText().toString()));
+            CardBrand detectedCardType = CardBrand.fromNumber(StringUtils.cleanPatternFromContent(cardNumberEt.getText().toString()));
             String error;
-            if (detectedCardType != CardType.NOT_SUPPORTED_CREDIT_CARD) {
+            if (detectedCardType != CardBrand.NOT_SUPPORTED_CREDIT_CARD) {
                 error = String.format(Locale.ENGLISH, getString(R.string.pia_validation_msg_invalid_cvc), detectedCardType.getCvcLength());
             } else {
                 error = getString(R.string.pia_validation_msg_invalid_cvc_not_supported_type);
@@ -367,12 +367,12 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
         } else if (id == R.id.card_number_et) {
             String error;
             String cardNumber = StringUtils.cleanPatternFromContent(et.getText().toString());
-            CardType detectedCardType = CardType.fromCardNumber(cardNumber);
+            CardBrand detectedCardType = CardBrand.fromNumber(cardNumber);
             //is card not supported?
             if (CardScheme.Companion.excludesCard(detectedCardType)) {
                 showCardNumberError(R.string.pia_validation_msg_not_supported_card_number);
                 showCardScheme(detectedCardType);
-            } else if (PiaSDK.getInstance().getPiaMode() == PiaMode.SAVE_CARD && detectedCardType == CardType.MAESTRO) {
+            } else if (PiaSDK.getInstance().getPiaMode() == PiaMode.SAVE_CARD && detectedCardType == CardBrand.MAESTRO) {
                 // Maestro cards cannot be saved
                 showCardNumberError(R.string.pia_validation_msg_save_maestro_not_supported);
                 showCardScheme(detectedCardType);
@@ -409,9 +409,9 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
         // This only rewords a CVC error that is already shown, for example after the card number
         // changes type. Without an error it does nothing.
         if (cvcEt != null && cvcEt.getError() != null) {
-            CardType detectedCardType = CardType.fromCardNumber(StringUtils.cleanPatternFromContent(cardNumberEt.getText().toString()));
+            CardBrand detectedCardType = CardBrand.fromNumber(StringUtils.cleanPatternFromContent(cardNumberEt.getText().toString()));
             String error;
-            if (detectedCardType != CardType.NOT_SUPPORTED_CREDIT_CARD) {
+            if (detectedCardType != CardBrand.NOT_SUPPORTED_CREDIT_CARD) {
                 error = String.format(Locale.ENGLISH, getString(R.string.pia_validation_msg_invalid_cvc), detectedCardType.getCvcLength());
             } else {
                 error = getString(R.string.pia_validation_msg_invalid_cvc_not_supported_type);
@@ -429,9 +429,9 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     }
 
     @Override
-    public void showCardScheme(CardType scheme) {
+    public void showCardScheme(CardBrand scheme) {
         Drawable icon;
-        if (scheme != CardType.NOT_SUPPORTED_CREDIT_CARD) {
+        if (scheme != CardBrand.NOT_SUPPORTED_CREDIT_CARD) {
             cardNumberEt.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             icon = ContextCompat.getDrawable(getActivity(), scheme.iconRes);
         } else {
@@ -449,7 +449,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
         }
         // security code name depends on the card type's position in the enum
         String securityCodeName;
-        // The mapping relies on CardType ordinals, so reordering or inserting enum constants
+        // The mapping relies on CardBrand ordinals, so reordering or inserting enum constants
         // changes these labels. Unlisted ordinals fall back to the combined name.
         switch (scheme.ordinal()) {
             case 0:
@@ -519,13 +519,23 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     }
 
     @Override
-    public LifecycleHandler getPresenter() {
+    public PiaPresenter getPresenter() {
         return presenter;
     }
 
     @Override
     public FragmentActivity getHostActivity() {
         return getActivity();
+    }
+
+    @Override
+    public void showProgress() {
+        hostCallback.showProgress();
+    }
+
+    @Override
+    public void hideProgress() {
+        hostCallback.hideProgress();
     }
 
 }

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentActivity;
 
 import card.payment.CardPaymentView;
-import cardtype.CardType;
+import card.CardBrand;
 import eu.quamera.pia.PiaInterfaceConfiguration;
 import eu.quamera.pia.R;
 import eu.quamera.pia.data.model.SchemeType;
@@ -38,9 +38,9 @@ import eu.quamera.pia.ui.custom.PiaTextView;
 import eu.quamera.pia.ui.themes.PiaTheme;
 import eu.quamera.pia.utils.validator.PayButtonTextLabelOption;
 import ui.BaseFragment;
-import ui.LifecycleHandler;
-import utils.KeyboardUtils;
-import watcher.CvcTextWatcher;
+import pia.base.PiaPresenter;
+import util.KeyboardUtils;
+import watcher.CvcLengthWatcher;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -184,41 +184,41 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
             this.tokenCardInfo = tkc;
             this.presenter.tokenCardInfo = tkc;
             SchemeType schemeId = tkc.getSchemeId();
-            CardType cardType;
+            CardBrand cardType;
             // Any scheme without a mapping becomes NOT_SUPPORTED_CREDIT_CARD.
             switch (schemeId) {
                 case VISA:
-                    cardType = CardType.VISA;
+                    cardType = CardBrand.VISA;
                     break;
                 case MASTER_CARD:
-                    cardType = CardType.MASTERCARD;
+                    cardType = CardBrand.MASTERCARD;
                     break;
                 case AMEX:
-                    cardType = CardType.AMEX;
+                    cardType = CardBrand.AMEX;
                     break;
                 case DANKORT:
-                    cardType = CardType.DANKORT;
+                    cardType = CardBrand.DANKORT;
                     break;
                 case DINERS_CLUB_INTERNATIONAL:
-                    cardType = CardType.DINERS_CLUB_INTERNATIONAL;
+                    cardType = CardBrand.DINERS_CLUB_INTERNATIONAL;
                     break;
                 case JCB:
-                    cardType = CardType.JCB;
+                    cardType = CardBrand.JCB;
                     break;
                 case MAESTRO:
-                    cardType = CardType.MAESTRO;
+                    cardType = CardBrand.MAESTRO;
                     break;
                 case FORBRUGSFORENINGEN:
-                    cardType = CardType.FORBRUGSFORENINGEN;
+                    cardType = CardBrand.FORBRUGSFORENINGEN;
                     break;
                 case SGROUP:
-                    cardType = CardType.SGROUP;
+                    cardType = CardBrand.SGROUP;
                     break;
                 default:
-                    cardType = CardType.NOT_SUPPORTED_CREDIT_CARD;
+                    cardType = CardBrand.NOT_SUPPORTED_CREDIT_CARD;
                     break;
             }
-            this.presenter.schemeData.code = cardType.code;
+            this.presenter.schemeData.validLengths = cardType.cvcLengths;
         }
         if (tokenCardInfo == null) {
             throw new IllegalArgumentException(getString(R.string.pia_error_msg_missing_tokenized_card_param));
@@ -256,37 +256,37 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
         ImageView expiredErrorIcon = container.findViewById(R.id.expired_error_icon);
 
         SchemeType schemeId = tokenCardInfo.getSchemeId();
-        CardType cardType;
+        CardBrand cardType;
         switch (schemeId) {
             case VISA:
-                cardType = CardType.VISA;
+                cardType = CardBrand.VISA;
                 break;
             case MASTER_CARD:
-                cardType = CardType.MASTERCARD;
+                cardType = CardBrand.MASTERCARD;
                 break;
             case AMEX:
-                cardType = CardType.AMEX;
+                cardType = CardBrand.AMEX;
                 break;
             case DANKORT:
-                cardType = CardType.DANKORT;
+                cardType = CardBrand.DANKORT;
                 break;
             case DINERS_CLUB_INTERNATIONAL:
-                cardType = CardType.DINERS_CLUB_INTERNATIONAL;
+                cardType = CardBrand.DINERS_CLUB_INTERNATIONAL;
                 break;
             case JCB:
-                cardType = CardType.JCB;
+                cardType = CardBrand.JCB;
                 break;
             case MAESTRO:
-                cardType = CardType.MAESTRO;
+                cardType = CardBrand.MAESTRO;
                 break;
             case FORBRUGSFORENINGEN:
-                cardType = CardType.FORBRUGSFORENINGEN;
+                cardType = CardBrand.FORBRUGSFORENINGEN;
                 break;
             case SGROUP:
-                cardType = CardType.SGROUP;
+                cardType = CardBrand.SGROUP;
                 break;
             default:
-                cardType = CardType.NOT_SUPPORTED_CREDIT_CARD;
+                cardType = CardBrand.NOT_SUPPORTED_CREDIT_CARD;
                 break;
         }
         // A custom scheme image, when present, replaces the card type's image.
@@ -404,9 +404,9 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
             if (tokenCardInfo.getCVCRequired()) {
                 // The CVC length comes from the card type. Only a length of 3 gets the 3-digit
                 // hint; every other length gets the 4-digit hint.
-                int length = cardType.cvcLength();
-                CvcTextWatcher textWatcher = new CvcTextWatcher(presenter);
-                textWatcher.length = length;
+                int length = cardType.getCvcLength();
+                CvcLengthWatcher textWatcher = new CvcLengthWatcher(presenter);
+                textWatcher.cvcLength = length;
                 cvcEditText.addTextChangedListener(textWatcher);
 
                 if (length == 3) {
@@ -450,7 +450,7 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
     }
 
     /* Picks the security code label by the card type's declaration order */
-    private String getCvvDescriptionByCardTypes(CardType cardType){
+    private String getCvvDescriptionByCardTypes(CardBrand cardType){
         String newTitle;
         switch (cardType.ordinal()){
             case 0:
@@ -572,13 +572,13 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
     }
 
     @Override
-    public LifecycleHandler getPresenter() {
+    public PiaPresenter getPresenter() {
         return presenter;
     }
 
     @Override
     public void hideKeyboard() {
-        KeyboardUtils.hide(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     @Override
@@ -589,6 +589,16 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
     @Override
     public FragmentActivity getHostActivity() {
         return getActivity();
+    }
+
+    @Override
+    public void showProgress() {
+        host.showProgress();
+    }
+
+    @Override
+    public void hideProgress() {
+        host.hideProgress();
     }
 
     public void startSystemAuth() {

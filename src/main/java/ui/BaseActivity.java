@@ -8,16 +8,16 @@ import android.util.Pair;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import common.ProgressController;
+import common.SessionState;
 
 import eu.quamera.pia.ProcessResult;
 import eu.quamera.pia.card.RegistrationResponseCapture;
 import eu.quamera.pia.data.model.PiaResult;
 import eu.quamera.pia.wallets.PiASDK;
 
-import extras.IntentExtras;
+import app.tracked.ParcelableResultContract;
 
-import progress.ProgressDialogFragment;
+import dialog.ProgressDialogFragment;
 
 /**
  * Base activity class handling pause/resume etc
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
      * finishWithResult.
      */
     public RegistrationResponseCapture registrationResponse;
-    public ProgressController progressController;
+    public SessionState progressController;
 
     public interface DialogActions {
 
@@ -38,16 +38,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
         void onNegative();
     }
 
-    public abstract DialogActionHandler getPresenter();
+    public abstract pia.base.PiaPresenter getPresenter();
 
     @Override
     public void onCreate(final Bundle inState) {
         super.onCreate(inState);
-        progressController = new ProgressController();
+        progressController = new SessionState();
         // The SDK's current activity is set here and cleared on destroy and in finishWithResult.
         PiASDK.setCurrentRunningActivity(this);
 
-        registrationResponse = getIntent().getParcelableExtra(IntentExtras.getKey());
+        registrationResponse = getIntent().getParcelableExtra(ParcelableResultContract.getKey());
     }
 
     @Override
@@ -82,12 +82,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
      */
     @Override
     public final void showProgress() {
-        final ProgressController controller = progressController;
+        final SessionState controller = progressController;
         final FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             final ProgressDialogFragment dialog = new ProgressDialogFragment();
             // Only the most recent dialog is kept, and hideProgress dismisses just that one.
-            controller.dialog = dialog;
+            controller.progressDialog = dialog;
             dialog.show(fragmentManager, "progressDialog");
         }
     }
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
      */
     @Override
     public final void hideProgress() {
-        final ProgressDialogFragment dialog = progressController.dialog;
+        final ProgressDialogFragment dialog = progressController.progressDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
 
         if (isCapturedResponse) {
             intent = new Intent();
-            intent.putExtra(IntentExtras.getKey(), result);
+            intent.putExtra(ParcelableResultContract.getKey(), result);
             applyChanges = Pair.create(Activity.RESULT_OK, intent);
         } else {
             intent = new Intent();

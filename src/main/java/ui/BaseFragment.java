@@ -17,7 +17,7 @@ public abstract class BaseFragment extends Fragment implements ProgressView {
         super.onCreate(savedInstanceState);
     }
 
-    public abstract DialogActionHandler getPresenter();
+    public abstract pia.base.PiaPresenter getPresenter();
 
     @Override
     public void onResume() {

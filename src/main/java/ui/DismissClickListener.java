@@ -2,13 +2,12 @@ package ui;
 
 import android.content.DialogInterface;
 
-import actions.DismissActions;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
 
     public final BaseActivity.DialogActions listener;
 
-    public DismissClickListener(final DismissActions listener) {
+    public DismissClickListener(final BaseActivity.DialogActions listener) {
         this.listener = listener;
     }
 

@@ -2,7 +2,7 @@ package app.validation;
 
 import eu.quamera.pia.utils.StringUtils;
 
-import card.CardType;
+import card.CardBrand;
 
 /*
 Responsible for checking that the card number length is acceptable
@@ -13,7 +13,7 @@ public final class CardLengthChecker {
      * The lengths come from NOT_SUPPORTED_CREDIT_CARD. The field is public and non-final, so
      * callers may replace the array.
      */
-    public int[] validLengths = CardType.NOT_SUPPORTED_CREDIT_CARD.getLengths();
+    public int[] validLengths = CardBrand.NOT_SUPPORTED_CREDIT_CARD.validLengths;
 
     public final boolean isValidLength(String input) {
         String str;

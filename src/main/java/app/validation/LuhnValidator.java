@@ -5,7 +5,7 @@ import android.util.Log;
 import eu.quamera.pia.card.CardScheme;
 import eu.quamera.pia.utils.StringUtils;
 
-import card.CardType;
+import card.CardBrand;
 
 import java.util.Iterator;
 
@@ -15,7 +15,7 @@ public final class LuhnValidator {
     public static boolean isValid(String input) {
         boolean result;
         String cardNumber;
-        CardType cardType;
+        CardBrand cardType;
         boolean validLength;
         boolean excludedCard;
 
@@ -26,14 +26,14 @@ public final class LuhnValidator {
             return false;
         }
 
-        cardType = CardType.fromNumber(cardNumber);
+        cardType = CardBrand.fromNumber(cardNumber);
 
         // Unsupported card types are rejected before the length and checksum are checked.
-        if (cardType != CardType.NOT_SUPPORTED_CREDIT_CARD) {
+        if (cardType != CardBrand.NOT_SUPPORTED_CREDIT_CARD) {
             int length = cardNumber.length();
 
             validLength = false;
-            Iterator it = cardType.supportedLengths.iterator();
+            Iterator it = cardType.validLengthList.iterator();
 
             while (it.hasNext()) {
                 if (length == ((int) (Integer) it.next())) {

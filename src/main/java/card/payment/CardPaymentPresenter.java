@@ -3,8 +3,8 @@ package card.payment;
 import android.os.Handler;
 import android.os.Looper;
 
-import ui.LifecycleHandler;
-import ui.ProgressView;
+import pia.base.PiaPresenter;
+import pia.base.PiaView;
 
 import eu.quamera.pia.CardProcessError;
 import eu.quamera.pia.card.CardProcessLauncherInput;
@@ -21,7 +21,7 @@ import eu.quamera.pia.network.model.PostCardDataResponse;
  * on the attached view, including 3DS redirects.
  */
 @Deprecated
-public final class CardPaymentPresenter implements LifecycleHandler, PaymentResultCallbacks.ResultListener {
+public final class CardPaymentPresenter implements PiaPresenter, PaymentResultCallbacks.ResultListener {
 
     // The attached view, or null while detached.
     public CardPaymentView view;
@@ -69,7 +69,7 @@ public final class CardPaymentPresenter implements LifecycleHandler, PaymentResu
      * @param attachedView The view instance to attach.
      */
     @Override
-    public void onAttach(ProgressView attachedView) {
+    public void attachView(PiaView attachedView) {
 
         // The attached view must be a CardPaymentView, or this cast throws ClassCastException.
         this.view = (CardPaymentView) attachedView;
@@ -87,7 +87,7 @@ public final class CardPaymentPresenter implements LifecycleHandler, PaymentResu
      * Hides the progress and detaches the view.
      */
     @Override
-    public void onDetach() {
+    public void detachView() {
 
         if (view != null) {
             // Progress is hidden before the view is dropped, because a detached view gets no later
@@ -99,7 +99,7 @@ public final class CardPaymentPresenter implements LifecycleHandler, PaymentResu
     }
 
     @Override
-    public void onDestroy() {
+    public void pause() {
 
     }
 

@@ -14,7 +14,7 @@ import eu.quamera.pia.network.model.Card;
 import eu.quamera.pia.network.model.PostCardDataResponse;
 import eu.quamera.pia.utils.LogUtils;
 
-import scheme.CardType;
+import card.CardBrand;
 
 import gateway.ApiClient;
 import gateway.CardDataCallback;
@@ -101,7 +101,7 @@ public final class CardPaymentService implements PaymentResultCallbacks {
             "***".concat(securityCode.length() == 4 ? "*" : "");
         }
 
-        Call<PostCardDataResponse> responseCall;
+        Call<String> responseCall;
         CardDataCallback cardDataCallback;
 
         // Without a card, only the transaction id and merchant id are sent, plus the security code
@@ -122,7 +122,7 @@ public final class CardPaymentService implements PaymentResultCallbacks {
             String cardTypeOverride = null;
             // Co-branded Dankort cards get a type override when the card scheme excludes them.
             if (card.getPan().startsWith("4571")) {
-                if (CardScheme.Companion.excludesCard(CardType.CO_BRANDED_DANKORT)) {
+                if (CardScheme.Companion.excludesCard(CardBrand.CO_BRANDED_DANKORT)) {
                     cardTypeOverride = "3";
                 } else {
                     cardTypeOverride = null;
@@ -243,6 +243,11 @@ public final class CardPaymentService implements PaymentResultCallbacks {
 
         public final CardPaymentService owner = CardPaymentService.this;
 
+        @Override
+        public void onResponse(PostCardDataResponse response) {
+            PaymentResultCallbacks.ResultListener resultListener = owner.listener;
+            if (resultListener != null) resultListener.onCardDataResponse(response);
+        }
     }
 
 }

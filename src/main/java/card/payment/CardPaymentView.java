@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import ui.ProgressView;
 
 import eu.quamera.pia.CardProcessError;
-import eu.quamera.pia.cardio.CreditCard;
+import detection.DetectedCard;
 import eu.quamera.pia.data.exception.PiaError;
 import eu.quamera.pia.data.model.MerchantInfo;
 import eu.quamera.pia.data.model.OrderInfo;
@@ -57,6 +57,6 @@ public interface CardPaymentView extends ProgressView {
 
     void clearCardForm();
 
-    void showCardScanResult(CreditCard result);
+    void showCardScanResult(DetectedCard result);
 
 }
