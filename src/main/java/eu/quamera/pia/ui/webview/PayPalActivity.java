@@ -10,6 +10,7 @@ import android.os.Bundle;
 import cardflow.CardPaymentManager;
 import cardflow.PaymentResultListener;
 import cardflow.RegisterPaymentTask;
+import eu.quamera.pia.PaymentErrorType;
 import eu.quamera.pia.PayPalError;
 import eu.quamera.pia.PiaSDK;
 import eu.quamera.pia.ProcessResult;
@@ -22,9 +23,8 @@ import eu.quamera.pia.data.model.MerchantInfo;
 import eu.quamera.pia.data.model.PiaResult;
 import eu.quamera.pia.data.model.TransactionInfo;
 import eu.quamera.pia.network.model.PostCardDataResponse;
-import eu.quamera.pia.ui.webview.base.BaseWebViewActivity;
 
-public class PayPalActivity extends BaseWebViewActivity implements PaymentResultListener {
+public class PayPalActivity extends RedirectPaymentActivity implements PaymentResultListener {
 
     public MerchantInfo merchantInfo;
     public PayPalActivityLauncherInput launchInput;
@@ -78,37 +78,8 @@ public class PayPalActivity extends BaseWebViewActivity implements PaymentResult
         });
     }
 
-    private void finishWithWebviewError(WebviewError error, PiaErrorCode code) {
-        finishWithResult(new ProcessResult.Failure<>(registrationCapture, new PayPalError.Webview(error)), new PiaResult(false, new PiaError(code)));
-    }
-
     @Override
-    public void onSuccess() {
-        finishWithResult(new ProcessResult.Success(registrationCapture), new PiaResult(true));
-    }
-
-    @Override
-    public void onCancel() {
-        finishWithResult(new ProcessResult.Cancellation(registrationCapture, "User cancelled"), new PiaResult(false));
-    }
-
-    @Override
-    public void onRedirectWithCancellation(String webviewRedirectUrl, String cancellationRedirectUrl) {
-        finishWithWebviewError(new WebviewError.RedirectWithCancellation(webviewRedirectUrl, cancellationRedirectUrl), PiaErrorCode.TERMINAL_VALIDATION_ERROR);
-    }
-
-    @Override
-    public void onRedirectUrlWithUnrecognizedResponseCode(String redirectUrl) {
-        finishWithWebviewError(new WebviewError.RedirectURLWithUnrecognizedResponseCode(redirectUrl), PiaErrorCode.UNKNOWN_TERMINAL_ERROR);
-    }
-
-    @Override
-    public void onUnknownRedirectUrl(String redirectUrl) {
-        finishWithWebviewError(new WebviewError.UnknownRedirectURL(redirectUrl), PiaErrorCode.UNIDENTIFIED_WEBVIEW_REDIRECT_URL);
-    }
-
-    @Override
-    public void onTerminalResponseMissingRedirectUrl(String redirectUrl) {
-        finishWithWebviewError(new WebviewError.TerminalResponseMissingRedirectURL(redirectUrl), PiaErrorCode.TRANSACTION_INFO_NULL);
+    protected PaymentErrorType webviewError(WebviewError error) {
+        return new PayPalError.Webview(error);
     }
 }

@@ -9,20 +9,16 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.tracked.ParcelableResultContract;
+import eu.quamera.pia.PaymentErrorType;
 import eu.quamera.pia.PaytrailError;
 import eu.quamera.pia.PiaSDK;
-import eu.quamera.pia.ProcessResult;
 import eu.quamera.pia.WebviewError;
 import eu.quamera.pia.card.MerchantDetails;
 import eu.quamera.pia.card.PaytrailActivityLauncherInput;
-import eu.quamera.pia.data.exception.PiaError;
-import eu.quamera.pia.data.exception.PiaErrorCode;
 import eu.quamera.pia.data.model.MerchantInfo;
-import eu.quamera.pia.data.model.PiaResult;
 import eu.quamera.pia.data.model.TransactionInfo;
-import eu.quamera.pia.ui.webview.base.BaseWebViewActivity;
 
-public class PaytrailActivity extends BaseWebViewActivity {
+public class PaytrailActivity extends RedirectPaymentActivity {
 
     public TransactionInfo transactionInfo;
     public MerchantInfo merchantInfo;
@@ -56,37 +52,8 @@ public class PaytrailActivity extends BaseWebViewActivity {
         }
     }
 
-    private void finishWithWebviewError(WebviewError error, PiaErrorCode code) {
-        finishWithResult(new ProcessResult.Failure<>(registrationCapture, new PaytrailError.Webview(error)), new PiaResult(false, new PiaError(code)));
-    }
-
     @Override
-    public void onSuccess() {
-        finishWithResult(new ProcessResult.Success(registrationCapture), new PiaResult(true));
-    }
-
-    @Override
-    public void onCancel() {
-        finishWithResult(new ProcessResult.Cancellation(registrationCapture, "User cancelled"), new PiaResult(false));
-    }
-
-    @Override
-    public void onRedirectWithCancellation(String webviewRedirectUrl, String cancellationRedirectUrl) {
-        finishWithWebviewError(new WebviewError.RedirectWithCancellation(webviewRedirectUrl, cancellationRedirectUrl), PiaErrorCode.TERMINAL_VALIDATION_ERROR);
-    }
-
-    @Override
-    public void onRedirectUrlWithUnrecognizedResponseCode(String redirectUrl) {
-        finishWithWebviewError(new WebviewError.RedirectURLWithUnrecognizedResponseCode(redirectUrl), PiaErrorCode.UNKNOWN_TERMINAL_ERROR);
-    }
-
-    @Override
-    public void onUnknownRedirectUrl(String redirectUrl) {
-        finishWithWebviewError(new WebviewError.UnknownRedirectURL(redirectUrl), PiaErrorCode.UNIDENTIFIED_WEBVIEW_REDIRECT_URL);
-    }
-
-    @Override
-    public void onTerminalResponseMissingRedirectUrl(String redirectUrl) {
-        finishWithWebviewError(new WebviewError.TerminalResponseMissingRedirectURL(redirectUrl), PiaErrorCode.TRANSACTION_INFO_NULL);
+    protected PaymentErrorType webviewError(WebviewError error) {
+        return new PaytrailError.Webview(error);
     }
 }
