@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,12 +48,10 @@ public class GatewayStandIn {
                        String cancelUrl, String method, String token, boolean storeCard) {
     }
 
-    record SavedCard(String expiry, String securityCode) {
-    }
-
     static final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
-    static final Map<String, Boolean> processed = new ConcurrentHashMap<>();
-    static final Map<String, SavedCard> savedCards = new ConcurrentHashMap<>();
+    static final Set<String> processed = ConcurrentHashMap.newKeySet();
+    /** The security codes of the saved cards, by card number. */
+    static final Map<String, String> savedSecurityCodes = new ConcurrentHashMap<>();
     static final List<String> threeDSecurePrefixes = new ArrayList<>();
     static final List<String> declinedPrefixes = new ArrayList<>();
     static String base;
@@ -98,7 +97,7 @@ public class GatewayStandIn {
         boolean token = t.method().equals("token");
         String number = token ? t.token() : p.get("pan");
         String refusal = null;
-        if (processed.containsKey(t.id())) {
+        if (processed.contains(t.id())) {
             refusal = "TransactionAlreadyProcessed";
         } else if (t.method().equals("paypal")) {
             redirect(exchange, base + "paypal.com/_express-checkout?transactionId=" + t.id());
@@ -112,19 +111,18 @@ public class GatewayStandIn {
         } else if (threeDSecurePrefixes.stream().anyMatch(number::startsWith)) {
             page(exchange, "3-D Secure verification", t);
             return;
-        } else if (t.storeCard()) {
-            savedCards.put(number, new SavedCard(p.get("expiryDate"), p.get("securityCode")));
+        } else if (t.storeCard() && p.get("securityCode") != null) {
+            savedSecurityCodes.put(number, p.get("securityCode"));
         }
-        if (refusal == null) processed.put(t.id(), true);
-        redirect(exchange, t.redirectUrl() + query(t.redirectUrl()) + "transactionId=" + t.id() + "&responseCode=" + (refusal == null ? "OK" : refusal));
+        if (refusal == null) processed.add(t.id());
+        redirect(exchange, back(t.redirectUrl(), t) + "&responseCode=" + (refusal == null ? "OK" : refusal));
     }
 
     /** No code is accepted (the merchant's cards need none); a posted code must be the card's. */
     static boolean securityCodeMatches(String token, String securityCode) {
-        SavedCard saved = savedCards.get(token);
+        String saved = savedSecurityCodes.get(token);
         int length = token.startsWith("34") || token.startsWith("37") ? 4 : 3;
-        return securityCode == null || (saved != null && saved.securityCode() != null ? saved.securityCode().equals(securityCode)
-                : securityCode.matches("[0-9]{" + length + "}"));
+        return securityCode == null || (saved != null ? saved.equals(securityCode) : securityCode.matches("[0-9]{" + length + "}"));
     }
 
     static void confirm(HttpExchange exchange) throws IOException {
@@ -133,12 +131,12 @@ public class GatewayStandIn {
         if (t == null) {
             send(exchange, 404, "Unknown transaction");
         } else if ("approve".equals(p.get("result"))) {
-            processed.put(t.id(), true);
-            redirect(exchange, t.redirectUrl() + query(t.redirectUrl()) + "transactionId=" + t.id() + "&responseCode=OK");
+            processed.add(t.id());
+            redirect(exchange, back(t.redirectUrl(), t) + "&responseCode=OK");
         } else if (t.cancelUrl() != null) {
-            redirect(exchange, t.cancelUrl() + query(t.cancelUrl()) + "transactionId=" + t.id());
+            redirect(exchange, back(t.cancelUrl(), t));
         } else {
-            redirect(exchange, t.redirectUrl() + query(t.redirectUrl()) + "transactionId=" + t.id() + "&responseCode=Cancel");
+            redirect(exchange, back(t.redirectUrl(), t) + "&responseCode=Cancel");
         }
     }
 
@@ -174,8 +172,9 @@ public class GatewayStandIn {
         return !expiry.isBefore(YearMonth.now());
     }
 
-    static String query(String url) {
-        return url.contains("?") ? "&" : "?";
+    /** The merchant's URL with the transaction id added to its query. */
+    static String back(String url, Transaction t) {
+        return url + (url.contains("?") ? "&" : "?") + "transactionId=" + t.id();
     }
 
     static Map<String, String> params(HttpExchange exchange) throws IOException {
