@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -31,6 +32,7 @@ import eu.quamera.pia.data.exception.PiaErrorCode;
 import eu.quamera.pia.data.model.PiaLanguage;
 import eu.quamera.pia.ui.main.PiaActivity;
 import eu.quamera.pia.ui.themes.NetsTheme;
+import eu.quamera.pia.ui.webview.ThreeDSecureActivity;
 import eu.quamera.pia.ui.themes.PiaSDKTheme;
 import eu.quamera.pia.utils.FileLogger;
 import eu.quamera.pia.utils.validator.PayButtonTextLabelOption;
@@ -79,13 +81,31 @@ public class ConfigurationTest {
         configuration.setLogoDrawable(new ColorDrawable(Color.RED));
         configuration.setPiaLanguage(PiaLanguage.SWEDISH);
         ManualEntryFragment form = openForm(Sdk.host());
-        assertEquals("Reserve 10.50 EUR", form.actionButton.getText().toString());
+        assertEquals("Reservera 10.50 EUR", form.actionButton.getText().toString());
         assertEquals(View.GONE, form.saveCardLayout.getVisibility());
         form.cvcField.measure(0, 0);
         assertEquals(form.cvcField.getMeasuredHeight() / 2, ((GradientDrawable) form.cvcField.getBackground()).getCornerRadius(), 0);
         PiaActivity activity = (PiaActivity) form.getActivity();
         assertTrue(((ImageView) activity.toolbar.leftView).getDrawable() instanceof ColorDrawable);
-        assertEquals("sv", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void webScreenBarTakesTheThemeAndCancels() {
+        MerchantActivity host = Sdk.host();
+        PiaSDKTheme theme = ((NetsTheme) PiaSDK.netsStandardThemeForUIMode(Configuration.UI_MODE_NIGHT_NO, host)).darkNetsTheme(host);
+        theme.setWebViewNavigationBarColor(Color.YELLOW);
+        theme.setWebViewNavigationBarItemsColor(Color.BLUE);
+        PiaSDK.setThemeForUIMode(theme, host.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        host.payWithNewCard(true);
+        Sdk.Screen<PiaActivity> card = CardPaymentTest.pay(host, Sdk.THREE_D_SECURE_PREFIX + "0000000002", "123");
+        Sdk.Screen<ThreeDSecureActivity> page = Sdk.open(card.activity, ThreeDSecureActivity.class);
+        assertEquals(Color.YELLOW, ((ColorDrawable) page.activity.toolbar.getBackground()).getColor());
+        TextView cancel = (TextView) page.activity.toolbar.rightView;
+        assertEquals(Color.BLUE, cancel.getCurrentTextColor());
+        cancel.performClick();
+        page.returnResult();
+        card.returnResult();
+        assertEquals("User cancelled", ((ProcessResult.Cancellation) host.result).getReason());
     }
 
     @Test

@@ -7,20 +7,14 @@
  */
 package eu.quamera.pia.ui.main;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import java.util.Locale;
 
 import cardflow.CardProcessPresenter;
 import cardflow.CardProcessView;
@@ -36,7 +30,6 @@ import eu.quamera.pia.card.CardProcessLauncherInput;
 import eu.quamera.pia.card.MerchantDetails;
 import eu.quamera.pia.data.model.MerchantInfo;
 import eu.quamera.pia.data.model.OrderInfo;
-import eu.quamera.pia.data.model.PiaLanguage;
 import eu.quamera.pia.data.model.PiaResult;
 import eu.quamera.pia.data.model.TokenCardInfo;
 import eu.quamera.pia.data.model.TransactionInfo;
@@ -73,23 +66,11 @@ public class PiaActivity extends PiaBaseActivity implements CardProcessView {
     public FrameLayout container;
 
     public static final class ToolbarHost implements PiaToolbar.ToolbarCallback {
-        public final PiaActivity activity;
+        public final PiaBaseActivity activity;
 
-        ToolbarHost(PiaActivity activity) {
+        public ToolbarHost(PiaBaseActivity activity) {
             this.activity = activity;
         }
-    }
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        // The configured language gives the screens their locale.
-        PiaLanguage language = PiaInterfaceConfiguration.getInstance().getPiaLanguage();
-        if (language != null) {
-            Configuration configuration = new Configuration(base.getResources().getConfiguration());
-            configuration.setLocale(new Locale(language.getLanguageCode()));
-            base = base.createConfigurationContext(configuration);
-        }
-        super.attachBaseContext(base);
     }
 
     @Override
@@ -117,19 +98,12 @@ public class PiaActivity extends PiaBaseActivity implements CardProcessView {
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        toolbar = new PiaToolbar(this);
-        toolbar.callback = new ToolbarHost(this);
-        TextView cancel = new TextView(this);
-        cancel.setText(R.string.pia_cancel);
-        cancel.setTextColor(PiaTheme.getUiTheme(this).getToolbarItemsColor());
-        toolbar.setupRightView(cancel);
+        toolbar = addCancelToolbar(root, PiaTheme.getUiTheme(this).getToolbarItemsColor());
         if (PiaInterfaceConfiguration.getInstance().getLogoDrawable() != null) {
             ImageView logo = new ImageView(this);
             logo.setImageDrawable(PiaInterfaceConfiguration.getInstance().getLogoDrawable());
             toolbar.setLeftView(logo);
         }
-        int toolbarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
-        root.addView(toolbar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, toolbarHeight));
         container = new FrameLayout(this);
         container.setId(R.id.pia_fragment_container);
         container.setBackgroundColor(PiaTheme.getUiTheme(this).getBackgroundColor());
@@ -205,12 +179,5 @@ public class PiaActivity extends PiaBaseActivity implements CardProcessView {
         } else {
             onRightViewClicked();
         }
-    }
-
-    /**
-     * The toolbar's cancel control: the user cancels, as with back.
-     */
-    public void onRightViewClicked() {
-        finishWithResult(new ProcessResult.Cancellation(registrationCapture, "User cancelled"), new PiaResult(false));
     }
 }

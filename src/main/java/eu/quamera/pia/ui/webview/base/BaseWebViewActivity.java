@@ -1,9 +1,10 @@
 /*
- * Base of the web screens (3-D Secure, PayPal, Paytrail): a web view with a loader over it. Each
- * address the page leads to is routed: a BankID link to openBankId, the cancel URL to
- * onRedirectWithCancellation, and a terminal response (a URL with a responseCode) on the redirect
- * URL to onSuccess, onCancel or onRedirectUrlWithUnrecognizedResponseCode by its code. Any other
- * terminal response goes to onUnknownRedirectUrl, and other addresses load in the web view.
+ * Base of the web screens (3-D Secure, PayPal, Paytrail): a web view with a loader over it, below a
+ * navigation bar whose cancel control ends the screen as back does. Each address the page leads to
+ * is routed: a BankID link to openBankId, the cancel URL to onRedirectWithCancellation, and a
+ * terminal response (a URL with a responseCode) on the redirect URL to onSuccess, onCancel or
+ * onRedirectUrlWithUnrecognizedResponseCode by its code. Any other terminal response goes to
+ * onUnknownRedirectUrl, and other addresses load in the web view.
  */
 package eu.quamera.pia.ui.webview.base;
 
@@ -16,8 +17,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import eu.quamera.pia.ui.custom.PiaToolbar;
+import eu.quamera.pia.ui.themes.PiaSDKTheme;
 import eu.quamera.pia.ui.themes.PiaTheme;
 import pia.base.PiaBaseActivity;
 import pia.base.PiaPresenter;
@@ -25,6 +29,7 @@ import pia.base.PiaView;
 
 public abstract class BaseWebViewActivity extends PiaBaseActivity {
 
+    public PiaToolbar toolbar;
     public WebView webView;
     public ProgressIndicator progressView;
     public String redirectUrl;
@@ -65,16 +70,22 @@ public abstract class BaseWebViewActivity extends PiaBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
+        PiaSDKTheme theme = PiaTheme.getUiTheme(this);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        toolbar = addCancelToolbar(root, theme.getWebViewNavigationBarItemsColor());
+        toolbar.setBackgroundColor(theme.getWebViewNavigationBarColor());
+        FrameLayout page = new FrameLayout(this);
+        root.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new RedirectClient());
-        root.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        page.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setIndeterminate(true);
-        progressBar.getIndeterminateDrawable().setColorFilter(PiaTheme.getUiTheme(this).getWebViewLoaderColor(), PorterDuff.Mode.SRC_IN);
-        root.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        progressBar.getIndeterminateDrawable().setColorFilter(theme.getWebViewLoaderColor(), PorterDuff.Mode.SRC_IN);
+        page.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         progressView = new ProgressIndicator(progressBar);
         setContentView(root);
 
