@@ -88,9 +88,9 @@ public abstract class PiaBaseActivity extends AppCompatActivity implements PiaVi
 
     @Override // android.app.Activity
     public void onBackPressed() {
-        // A back press is reported as a cancellation; finishWithResult already calls finish, so
-        // the super call runs on an activity that is already finishing.
-        finishWithResult(new ProcessResult.Cancellation(this.registrationCapture, "User cancelled"), new PiaResult(false));
+        // A back press is reported as a cancellation, as the toolbar's cancel control is; that
+        // already calls finish, so the super call runs on an activity that is already finishing.
+        onRightViewClicked();
         super.onBackPressed();
     }
 
