@@ -76,7 +76,7 @@ public final class CardPaymentManager {
             else
                 apiService.service.postCardData(PiaSDK.platformTag(), transactionInfo.getTransactionId(), cvc, merchant.getMerchantId()).enqueue(new CardDataCallback(responseForwarder, transactionInfo));
         } else {
-            String cardExpireDate = new SimpleDateFormat("mmyy").format(card.getExpiryDate());
+            String cardExpireDate = new SimpleDateFormat("MMyy").format(card.getExpiryDate());
             String label = null;
             // A label of "3" is sent only for PANs beginning with 4571 when CardScheme reports
             // CO_BRANDED_DANKORT as excluded; in all other cases it stays null.

@@ -60,7 +60,8 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
 
     public CardProcessView view;
     /**
-     * Set only when a response arrives with no view attached; attachView replays it.
+     * Set when a response arrives, or its posted task runs, with no view attached; attachView
+     * replays it.
      */
     public PostCardDataResponse pendingResponse;
 
@@ -167,7 +168,7 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
                     cvc = StringUtils.cleanPatternFromContent(cvc);
                 }
 
-                SimpleDateFormat format = new SimpleDateFormat("mmyy");
+                SimpleDateFormat format = new SimpleDateFormat("MMyy");
 
                 // the presenter keeps a single card instance and updates it on each submit
                 try {

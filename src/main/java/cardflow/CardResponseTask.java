@@ -1,9 +1,9 @@
 /*
  * Runnable that applies one card-data response to the card process screen. It reads the
- * presenter's view and returns early if it is gone, dismisses the session's progress dialog, then
- * either opens the 3-D Secure page or finishes the activity with a result. The response field must
- * be set before run, since it is used without a check, and the view must be a PiaActivity, since
- * it is cast to one. After handling, it clears the presenter's pendingResponse.
+ * presenter's view and keeps the response pending if it is gone, dismisses the session's progress
+ * dialog, then either opens the 3-D Secure page or finishes the activity with a result. The
+ * response field must be set before run, since it is used without a check, and the view must be a
+ * PiaActivity, since it is cast to one. After handling, it clears the presenter's pendingResponse.
  */
 package cardflow;
 
@@ -39,9 +39,11 @@ public final class CardResponseTask implements Runnable {
     @Override
     public final void run() {
         CardProcessView view = owner.view;
-        // With no view the task stops here, leaving owner.pendingResponse unchanged.
-        if (view == null)
+        // With no view the task stops here and keeps the response pending for attachView.
+        if (view == null) {
+            owner.pendingResponse = response;
             return;
+        }
         ProgressDialogFragment progressDialog = ((PiaBaseActivity) view).session.progressDialog;
         if (progressDialog != null) {
             // ProgressDialogFragment.dismiss defers itself until resume when the activity is not

@@ -496,9 +496,10 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
             }
             String regex = "^[0-9]{2}$";
             // Month and year must each print as exactly two digits. For example, 12 and 25 give
-            // "12/25". A month of 5 or a year of 2025 fails the pattern, and only the hint is set.
-            if (detectedCard.expiryMonth != 0 && detectedCard.expiryYear != 0 && String.valueOf(detectedCard.expiryMonth).matches(regex) && String.valueOf(detectedCard.expiryYear).matches(regex)) {
-                expiryDateEt.setText(String.format("%s/%s", detectedCard.expiryMonth, detectedCard.expiryYear));
+            // "12/25" and 5 and 25 give "05/25". A year of 2025 fails the pattern, and only the hint
+            // is set.
+            if (detectedCard.expiryMonth != 0 && detectedCard.expiryYear != 0 && String.format("%02d", detectedCard.expiryMonth).matches(regex) && String.valueOf(detectedCard.expiryYear).matches(regex)) {
+                expiryDateEt.setText(String.format("%02d/%s", detectedCard.expiryMonth, detectedCard.expiryYear));
             } else {
                 expiryDateEt.setHint(getString(R.string.pia_hint_expiry_date));
             }

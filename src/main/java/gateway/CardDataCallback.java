@@ -76,8 +76,8 @@ public final class CardDataCallback implements Callback<String> {
                         (transactionInfo.getCancelRedirectUrl() != null && url.toString().contains(transactionInfo.getCancelRedirectUrl()))) {
 
                     // This point is reached only when Location contains the redirect or cancel
-                    // URL. Only responseCode=OK counts as success.
-                    if (url.getQueryParameter("responseCode").equals("OK")) {
+                    // URL. Only responseCode=OK counts as success; a missing one is an error.
+                    if ("OK".equals(url.getQueryParameter("responseCode"))) {
                         cardPaymentResult.setStatus(PostCardDataResponse.Status.SUCCESS);
                     } else {
                         cardPaymentResult.setStatus(PostCardDataResponse.Status.ERROR);

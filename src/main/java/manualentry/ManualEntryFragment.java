@@ -241,10 +241,10 @@ public class ManualEntryFragment extends PiaBaseFragment implements CardFormView
             }
             final String patternCheckDigits = "^[0-9]{2}$";
             // Month and year must both be nonzero and exactly two decimal digits. Month 12 and
-            // year 25 give "12/25". Month 5 becomes "5" and year 2025 becomes "2025", and either
-            // one fails the pattern, so only the hint is shown.
-            if (detectedCard.expiryMonth != 0 && detectedCard.expiryYear != 0 && String.valueOf(detectedCard.expiryMonth).matches(patternCheckDigits) && String.valueOf(detectedCard.expiryYear).matches(patternCheckDigits)) {
-                expiryDateField.setText(detectedCard.expiryMonth + "/" + detectedCard.expiryYear);
+            // year 25 give "12/25", month 5 gives "05/25". A year of 2025 becomes "2025" and fails
+            // the pattern, so only the hint is shown.
+            if (detectedCard.expiryMonth != 0 && detectedCard.expiryYear != 0 && String.format("%02d", detectedCard.expiryMonth).matches(patternCheckDigits) && String.valueOf(detectedCard.expiryYear).matches(patternCheckDigits)) {
+                expiryDateField.setText(String.format("%02d", detectedCard.expiryMonth) + "/" + detectedCard.expiryYear);
             } else {
                 expiryDateField.setHint(getString(R.string.pia_hint_expiry_date));
             }

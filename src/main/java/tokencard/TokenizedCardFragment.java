@@ -86,8 +86,8 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
      */
     public boolean cvcVerified = false;
     /**
-     * True only while the lock screen started by startSystemAuth is open. It keeps onResume from
-     * judging a resume that has nothing to do with verification.
+     * True only once the lock screen started by startSystemAuth has answered. It keeps onResume from
+     * judging a resume that has nothing to do with verification, or that comes before the answer.
      */
     public boolean awaitingLockScreen = false;
     /**
@@ -302,7 +302,7 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
                 // focus. Consuming the event keeps the keyboard action from running too.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE // the user is done typing.
-                        || (event.getAction() == KeyEvent.ACTION_DOWN && // Enter key pressed
+                        || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && // Enter key pressed
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     presenter.view.showValidation(presenter.cvcValid);
                     return true; // consume.
@@ -508,6 +508,7 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
             // RESULT_OK means the user confirmed the device credential. Any other result,
             // including backing out, counts as not verified.
             cvcVerified = (resultCode == Activity.RESULT_OK);
+            awaitingLockScreen = true;
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -611,7 +612,6 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
             // offered the lock settings instead.
             if (keyguardManager != null && keyguardManager.isKeyguardSecure()) {
                 Intent keyguardIntent = keyguardManager.createConfirmDeviceCredentialIntent(null, null);
-                awaitingLockScreen = true;
                 startActivityForResult(keyguardIntent, DEVICE_LOCK_REQUEST);
             } else {
                 showDialog(getString(R.string.pia_protect_your_card),

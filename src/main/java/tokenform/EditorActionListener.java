@@ -21,11 +21,11 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // IME search and done are tested first and short-circuit, so the event is read only for
-        // other action ids.
+        // IME search and done are tested first and short-circuit, so the event, when there is one,
+        // is read only for other action ids.
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
-                (event.getAction() == KeyEvent.ACTION_DOWN
+                (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             TokenizedCardPresenter presenter = host.presenter;
             ((TokenizedCardFragment) presenter.view).requestDeviceAuth();

@@ -92,8 +92,8 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
      */
     public boolean credentialConfirmed = false;
     /**
-     * Set just before the confirmation screen is launched and cleared by the next onResume, so the
-     * result is handled once.
+     * Set when the confirmation screen's result arrives and cleared by the next onResume, so the
+     * result is handled once and a resume before it arrives waits for it.
      */
     public boolean awaitingAuthResult = false;
     /**
@@ -477,6 +477,8 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
         if (requestCode == REQUEST_CODE_CREDENTIALS) {
             // Only RESULT_OK counts as confirmed; a cancel or any other code leaves it false.
             credentialConfirmed = (resultCode == Activity.RESULT_OK);
+            // The next onResume handles the result.
+            awaitingAuthResult = true;
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -575,8 +577,6 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
             if (kgm != null && kgm.isKeyguardSecure()) {
                 // The intent has no custom title or description.
                 Intent intent = kgm.createConfirmDeviceCredentialIntent(null, null);
-                // Set before the launch so the next onResume knows a result is pending.
-                awaitingAuthResult = true;
                 this.startActivityForResult(intent, REQUEST_CODE_CREDENTIALS);
             } else {
                 // Without a secure lock screen, a dialog offers settings and OK actions, handled

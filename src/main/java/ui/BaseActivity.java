@@ -86,7 +86,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
         final FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             final ProgressDialogFragment dialog = new ProgressDialogFragment();
-            // Only the most recent dialog is kept, and hideProgress dismisses just that one.
+            // Only the most recent dialog is kept, so an earlier one is dismissed before it is
+            // replaced, and hideProgress dismisses the one left.
+            if (controller.progressDialog != null) controller.progressDialog.dismiss();
             controller.progressDialog = dialog;
             dialog.show(fragmentManager, "progressDialog");
         }

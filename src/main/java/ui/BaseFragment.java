@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements ProgressView {
             // The custom font is applied only when a label font is configured; otherwise the
             // system defaults stay.
             if (dlg.getWindow() != null && PiaInterfaceConfiguration.getInstance().getLabelFont() != null) {
-                final TextView alertTitle = dlg.getWindow().findViewById(android.R.id.title);
+                final TextView alertTitle = dlg.getWindow().findViewById(androidx.appcompat.R.id.alertTitle);
                 alertTitle.setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
 
                 final TextView alertMessage = dlg.getWindow().findViewById(android.R.id.message);

@@ -179,8 +179,11 @@ public final class CardPaymentPresenter implements PiaPresenter, PaymentResultCa
 
             CardPaymentView view = owner.view;
 
-            // Returning here leaves pendingResponse set, so onAttach hands it over again.
-            if (view == null) return;
+            // Without a view the response is kept pending, so onAttach hands it over again.
+            if (view == null) {
+                owner.pendingResponse = response;
+                return;
+            }
 
             view.hideProgress();
 

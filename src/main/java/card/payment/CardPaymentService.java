@@ -115,7 +115,7 @@ public final class CardPaymentService implements PaymentResultCallbacks {
                 cardDataCallback = new CardDataCallback(callback, transaction);
             }
         } else {
-            String expiryDate = new SimpleDateFormat("mmyy").format(card.getExpiryDate());
+            String expiryDate = new SimpleDateFormat("MMyy").format(card.getExpiryDate());
             // The override stays null unless the PAN starts with the co-branded prefix and the
             // scheme excludes that card type. The PAN must be non-null, since startsWith is called
             // on it.

@@ -46,10 +46,10 @@ public abstract class PiaBaseFragment extends Fragment implements PiaView {
             }
             AlertDialog create = builder.create();
             create.show();
-            // Styling runs after show() and looks the views up by framework ids in the dialog's
-            // window; it is skipped when there is no window or no font.
+            // Styling runs after show() and looks the views up by the compat layout's ids in the
+            // dialog's window; it is skipped when there is no window or no font.
             if (create.getWindow() != null && PiaInterfaceConfiguration.getInstance().getLabelFont() != null) {
-                int i = android.R.id.title;
+                int i = androidx.appcompat.R.id.alertTitle;
                 ((TextView) create.getWindow().findViewById(i)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
                 int i2 = android.R.id.message;
                 ((TextView) create.getWindow().findViewById(i2)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());

@@ -17,12 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.Calendar;
 
+import detection.DetectedCard;
 import eu.quamera.pia.card.CardProcessActivityLauncherInput;
 import eu.quamera.pia.data.model.PiaResult;
+import eu.quamera.pia.data.model.TransactionInfo;
+import eu.quamera.pia.network.model.PostCardDataResponse;
 import eu.quamera.pia.ui.main.PiaActivity;
 import eu.quamera.pia.ui.webview.ThreeDSecureActivity;
 import example.MerchantActivity;
 import example.Sdk;
+import gateway.CardDataCallback;
 import manualentry.ManualEntryFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,44 @@ public class CardPaymentTest {
         TerminalRequestError.UnrecognizedRedirectURL error = (TerminalRequestError.UnrecognizedRedirectURL)
                 ((CardProcessError.TerminalRequest<?>) failure.getProcessError()).getTerminalRequestError();
         assertEquals("Refused", error.getRedirectURL().getQueryParameter("responseCode"));
+
+        // A redirect to the merchant's URL without any response code is an error too.
+        PostCardDataResponse[] answer = new PostCardDataResponse[1];
+        okhttp3.Response redirect = new okhttp3.Response.Builder().code(302).message("Found").protocol(okhttp3.Protocol.HTTP_1_1)
+                .request(new okhttp3.Request.Builder().url("http://127.0.0.1/").build())
+                .header("Location", MerchantActivity.REDIRECT_URL + "?transactionId=1").build();
+        new CardDataCallback(response -> answer[0] = response, new TransactionInfo("1", MerchantActivity.REDIRECT_URL))
+                .onResponse(null, retrofit2.Response.error(okhttp3.ResponseBody.create(null, ""), redirect));
+        assertEquals(PostCardDataResponse.Status.ERROR, answer[0].getStatus());
+    }
+
+    @Test
+    public void answerArrivingAsTheScreenStopsIsShownOnReturn() {
+        MerchantActivity host = Sdk.host();
+        host.payWithNewCard(true);
+        Sdk.Screen<PiaActivity> screen = Sdk.open(host, PiaActivity.class);
+        PostCardDataResponse success = new PostCardDataResponse();
+        success.setStatus(PostCardDataResponse.Status.SUCCESS);
+        screen.activity.presenter.onCardDataResponse(success);
+        screen.controller.pause().stop();
+        Sdk.idle();
+        screen.controller.restart().start().resume();
+        Sdk.idle();
+        screen.returnResult();
+        assertTrue(host.result.toString(), host.result instanceof ProcessResult.Success);
+    }
+
+    @Test
+    public void detectedCardPrefillsTheForm() {
+        MerchantActivity host = Sdk.host();
+        host.payWithNewCard(true);
+        PiaActivity activity = Sdk.open(host, PiaActivity.class).activity;
+        ManualEntryFragment form = new ManualEntryFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("BUNDLE_DETECTED_CREDIT_CARD", new DetectedCard("4111111111111111", 5, 30));
+        form.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.pia_fragment_container, form).commitNow();
+        assertEquals("05/30", form.expiryDateField.getText().toString());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class OtherVersionTest {
             public void onTransactionResult(TransactionInfo transaction) {
             }
         });
-        Card card = new Card("4111111111111111", "123", new SimpleDateFormat("mmyy").parse(CardPaymentTest.EXPIRY));
+        Card card = new Card("4111111111111111", "123", new SimpleDateFormat("MMyy").parse(CardPaymentTest.EXPIRY));
         service.submitCardPayment(new MerchantInfo(host.merchantId, true), transaction, card, null);
         Sdk.await(() -> answer[0] != null);
         assertEquals(PostCardDataResponse.Status.SUCCESS, answer[0].getStatus());

@@ -2,6 +2,7 @@ package eu.quamera.pia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ public class TokenizedCardTest {
     @After
     public void confirmAgain() {
         PiaInterfaceConfiguration.getInstance().setSkipConfirmationSelected(false);
+        PiaInterfaceConfiguration.getInstance().setLabelFont(null);
     }
 
     static String expiryInMonths(int months) {
@@ -132,6 +135,23 @@ public class TokenizedCardTest {
     }
 
     @Test
+    public void skippedConfirmationWaitsForTheLockScreen() {
+        PiaInterfaceConfiguration.getInstance().setSkipConfirmationSelected(true);
+        MerchantActivity host = Sdk.host();
+        KeyguardManager keyguard = (KeyguardManager) host.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        Sdk.Screen<PiaActivity> screen = open(host, new TokenCardInfo(VISA, SchemeType.VISA, expiryInMonths(24), false, true));
+        Sdk.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        android.content.Intent lock = shadowOf(screen.activity).getNextStartedActivityForResult().intent;
+        shadowOf(screen.activity).receiveResult(lock, Activity.RESULT_OK, null);
+        screen.controller.pause().resume();
+        awaitEnd(screen);
+        assertTrue(host.result instanceof ProcessResult.Success);
+    }
+
+    @Test
     public void lockScreenConfirmation() {
         KeyguardManager keyguard = (KeyguardManager) Sdk.host().getSystemService(Context.KEYGUARD_SERVICE);
         for (boolean confirmed : new boolean[]{true, false}) {
@@ -153,10 +173,12 @@ public class TokenizedCardTest {
             }
         }
         shadowOf(keyguard).setIsKeyguardSecure(false);
+        PiaInterfaceConfiguration.getInstance().setLabelFont(Typeface.MONOSPACE);
         Sdk.Screen<PiaActivity> screen = open(Sdk.host(), new TokenCardInfo(VISA, SchemeType.VISA, expiryInMonths(24), false, true));
         form(screen).payButton.performClick();
         Sdk.idle();
         assertEquals("Protect your card", title(ShadowDialog.getLatestDialog()));
+        assertEquals(Typeface.MONOSPACE, ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getTypeface());
     }
 
     static String title(android.app.Dialog dialog) {
