@@ -10,7 +10,7 @@ class CardProcessErrorMissing3DSHtmlCreator : Parcelable.Creator<CardProcessErro
     override fun newArray(size: Int): Array<CardProcessError.Missing3DSHtml?> = arrayOfNulls(size)
 
     override fun createFromParcel(source: Parcel): CardProcessError.Missing3DSHtml {
-        // A null string fails the !! with a NullPointerException.
-        return CardProcessError.Missing3DSHtml(source.readString()!!)
+        // A null string is read back as a null html.
+        return CardProcessError.Missing3DSHtml(source.readString())
     }
 }

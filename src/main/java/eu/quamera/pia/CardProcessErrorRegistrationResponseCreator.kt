@@ -11,8 +11,8 @@ class CardProcessErrorRegistrationResponseCreator : Parcelable.Creator<CardProce
     override fun newArray(size: Int): Array<CardProcessError.RegistrationResponse?> = arrayOfNulls(size)
 
     override fun createFromParcel(source: Parcel): CardProcessError.RegistrationResponse {
-        // The nested value is loaded with this class's class loader, and a null read throws at the
-        // !!.
-        return CardProcessError.RegistrationResponse(source.readParcelable(CardProcessError.RegistrationResponse::class.java.classLoader)!!)
+        // The nested value is loaded with this class's class loader, and a null read gives a null
+        // underlying error.
+        return CardProcessError.RegistrationResponse(source.readParcelable(CardProcessError.RegistrationResponse::class.java.classLoader))
     }
 }

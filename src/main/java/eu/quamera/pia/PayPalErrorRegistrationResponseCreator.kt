@@ -11,8 +11,8 @@ class PayPalErrorRegistrationResponseCreator : Parcelable.Creator<PayPalError.Re
     override fun newArray(size: Int): Array<PayPalError.RegistrationResponse?> = arrayOfNulls(size)
 
     override fun createFromParcel(source: Parcel): PayPalError.RegistrationResponse {
-        // The type is inferred from the constructor parameter, and a null read throws
-        // NullPointerException.
-        return PayPalError.RegistrationResponse(source.readParcelable(PayPalError.RegistrationResponse::class.java.classLoader)!!)
+        // The type is inferred from the constructor parameter, and a null read gives a null
+        // underlying error.
+        return PayPalError.RegistrationResponse(source.readParcelable(PayPalError.RegistrationResponse::class.java.classLoader))
     }
 }

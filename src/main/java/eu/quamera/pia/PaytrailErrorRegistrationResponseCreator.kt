@@ -11,7 +11,7 @@ class PaytrailErrorRegistrationResponseCreator : Parcelable.Creator<PaytrailErro
     override fun newArray(size: Int): Array<PaytrailError.RegistrationResponse?> = arrayOfNulls(size)
 
     override fun createFromParcel(source: Parcel): PaytrailError.RegistrationResponse {
-        // The !! turns a null read into a NullPointerException instead of a half-built error.
-        return PaytrailError.RegistrationResponse(source.readParcelable(PaytrailError.RegistrationResponse::class.java.classLoader)!!)
+        // A null read gives an error without an underlying cause.
+        return PaytrailError.RegistrationResponse(source.readParcelable(PaytrailError.RegistrationResponse::class.java.classLoader))
     }
 }

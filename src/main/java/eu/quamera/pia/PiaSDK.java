@@ -403,10 +403,11 @@ public class PiaSDK {
 
         if(progressIndicator == null) return;
 
-        // The instanceof checks choose which class's dismiss to call. Only the platform branch
-        // also sets the field back to null.
+        // The instanceof checks choose which class's dismiss to call. Both branches also set the
+        // field back to null.
         if(progressIndicator instanceof ProgressDialogFragment) {
             ((ProgressDialogFragment)progressIndicator).dismiss();
+            progressIndicator = null;
         } else if(progressIndicator instanceof PlatformProgressDialogFragment) {
             ((PlatformProgressDialogFragment)progressIndicator).dismiss();
             progressIndicator = null;

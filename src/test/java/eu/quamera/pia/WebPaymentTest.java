@@ -1,7 +1,6 @@
 package eu.quamera.pia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,8 +73,9 @@ public class WebPaymentTest {
 
         host.payWithPaytrail();
         Sdk.Screen<PaytrailActivity> paytrail = Sdk.open(host, PaytrailActivity.class);
-        Sdk.await(() -> !((dialog.ProgressDialogFragment) PiaSDK.progressIndicator).isAdded());
-        assertFalse(paytrail.activity.isFinishing());
+        Sdk.await(paytrail.activity::isFinishing);
+        paytrail.returnResult();
+        assertTrue(((ProcessResult.Failure<?>) host.result).getProcessError() instanceof PaytrailError.RegistrationResponse);
     }
 
     @Test

@@ -19,12 +19,12 @@ object CardProcessActivityLauncherInputParceler : Parceler<CardProcessActivityLa
         isCVCRequired = parcel.readByte() != 0.toByte()
     ).also {
         it.capturedTransactionID = parcel.readString()
-        // Read as a generic Parcelable because the recorded error has no fixed type; reads back
-        // null if none was written.
+        // Read as a generic Parcelable, with the app's class loader, because the recorded error has
+        // no fixed type; reads back null if none was written.
         it.capturedRegistrationError = if (Build.VERSION.SDK_INT >= 33) parcel.readParcelable(
-            Parcelable::class.java.classLoader,
+            CardProcessActivityLauncherInput::class.java.classLoader,
             Parcelable::class.java
-        ) else parcel.readParcelable(Parcelable::class.java.classLoader)
+        ) else parcel.readParcelable(CardProcessActivityLauncherInput::class.java.classLoader)
     }
 
     override fun CardProcessActivityLauncherInput.write(parcel: Parcel, flags: Int) {

@@ -27,9 +27,9 @@ object PayPalActivityLauncherInputParceler : Parceler<PayPalActivityLauncherInpu
         // from the wrong position.
         it.capturedTransactionID = parcel.readString()
         it.capturedRegistrationError = if (Build.VERSION.SDK_INT >= 33) parcel.readParcelable(
-            Parcelable::class.java.classLoader,
+            PayPalActivityLauncherInput::class.java.classLoader,
             Parcelable::class.java
-        ) else parcel.readParcelable(Parcelable::class.java.classLoader)
+        ) else parcel.readParcelable(PayPalActivityLauncherInput::class.java.classLoader)
     }
 
     /**

@@ -49,9 +49,9 @@ data class PaytrailActivityLauncherInput(
             // generated parceling; a null written ID reads back as null.
             it.capturedTransactionID = parcel.readString()
             it.capturedRegistrationError = if (Build.VERSION.SDK_INT >= 33) parcel.readParcelable(
-                Parcelable::class.java.classLoader,
+                PaytrailActivityLauncherInput::class.java.classLoader,
                 Parcelable::class.java
-            ) else parcel.readParcelable(Parcelable::class.java.classLoader)
+            ) else parcel.readParcelable(PaytrailActivityLauncherInput::class.java.classLoader)
         }
 
         /**

@@ -1,5 +1,5 @@
 /*
- * Holds a merchant id with test-mode and CVC flags, and moves the id and test-mode flag through a
+ * Holds a merchant id with test-mode and CVC flags, and moves the id and both flags through a
  * Parcel. The constructors range from id alone up to all three values; test mode defaults to false
  * and CVC required defaults to true.
  */
@@ -47,12 +47,13 @@ public class MerchantInfo implements Parcelable {
     }
 
     /**
-     * Reads the id, then a byte where only 1 means test mode, matching the 1/0 encoding in
-     * writeToParcel.
+     * Reads the id, then a byte each for test mode and CVC required where only 1 means true,
+     * matching the 1/0 encoding in writeToParcel.
      */
     public MerchantInfo(Parcel in) {
         id = in.readString();
         testMode = in.readByte() == 1;
+        cvcRequired = in.readByte() == 1;
     }
 
     /**
@@ -92,6 +93,7 @@ public class MerchantInfo implements Parcelable {
 
         dest.writeString(id);
         dest.writeByte((byte) (testMode ? 1 : 0));
+        dest.writeByte((byte) (cvcRequired ? 1 : 0));
     }
 
     @Override

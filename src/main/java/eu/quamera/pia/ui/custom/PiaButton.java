@@ -66,6 +66,7 @@ public class PiaButton extends androidx.appcompat.widget.AppCompatButton {
         // outlines keep their form.
         background.setColorFilter(PiaTheme.getUiTheme(this.getContext()).getButtonBackgroundColor(), PorterDuff.Mode.SRC_IN);
         setBackground(background);
+        a.recycle();
 
 
     }

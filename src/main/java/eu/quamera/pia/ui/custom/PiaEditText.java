@@ -41,6 +41,7 @@ public class PiaEditText extends androidx.appcompat.widget.AppCompatEditText {
 
         GradientDrawable background;
         a.getBoolean(R.styleable.PiaEditText_use_default_only, false);
+        a.recycle();
 
         this.setTextColor(PiaTheme.getUiTheme(context).getTextFieldTextColor());
 

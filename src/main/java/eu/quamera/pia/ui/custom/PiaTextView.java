@@ -39,6 +39,7 @@ public class PiaTextView extends androidx.appcompat.widget.AppCompatTextView {
         // is_font_bold only matters when a label font is configured. Without one, the bold flag is
         // ignored.
         final boolean isFontBold = a.getBoolean(R.styleable.PiaTextView_is_font_bold, false);
+        a.recycle();
         this.setTextColor(PiaTheme.getUiTheme(this.getContext()).getLabelTextColor());
 
         Typeface font = PiaInterfaceConfiguration.getInstance().getLabelFont();

@@ -65,11 +65,12 @@ data class NetsTheme(private val context:Context,
     }
 
     // Builds the light theme on first use from all constructor defaults and this instance's
-    // context. After that, every instance gets the same object back, whatever context it holds, so
-    // changing a colour on the returned theme is seen by every later caller of getLight.
+    // application context, so that the shared cache keeps no activity alive. After that, every
+    // instance gets the same object back, whatever context it holds, so changing a colour on the
+    // returned theme is seen by every later caller of getLight.
     fun getLight(): NetsTheme {
         if (light == null) {
-            light = NetsTheme(context)
+            light = NetsTheme(context.applicationContext)
         }
         // The branch above assigned light when it was null, which is what the non-null assertion
         // relies on.
@@ -77,10 +78,10 @@ data class NetsTheme(private val context:Context,
     }
 
     // Same lazy pattern as getLight, but the first build goes through darkNetsTheme with this
-    // instance's context; later calls from any instance return that object.
+    // instance's application context; later calls from any instance return that object.
     fun getDark(): NetsTheme {
         if (dark == null) {
-            dark = darkNetsTheme(context)
+            dark = darkNetsTheme(context.applicationContext)
         }
         return dark!!
     }

@@ -1,7 +1,8 @@
 /*
  * Receives the result of the Paytrail transaction registration and passes it to the activity's UI
  * thread. Success posts a PaytrailRedirectRunnable, which loads the terminal page and reads the
- * saved state held here. Failure posts a runnable that only hides the progress indicator.
+ * saved state held here. Failure hides the progress indicator and finishes the activity with the
+ * registration error.
  */
 package eu.quamera.pia.ui.webview;
 
@@ -9,7 +10,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import eu.quamera.pia.PaytrailError;
+import eu.quamera.pia.ProcessResult;
 import eu.quamera.pia.card.TransactionCallback;
+import eu.quamera.pia.data.exception.PiaError;
+import eu.quamera.pia.data.exception.PiaErrorCode;
+import eu.quamera.pia.data.model.PiaResult;
 
 /**
  * Implementation of the TransactionCallback object.
@@ -50,9 +56,11 @@ public final class PaytrailTransactionCallback implements TransactionCallback {
 
     @Override
     public final void failureWithError(final Parcelable error) {
-        // A failure only dismisses the progress indicator; the error is not reported and the
-        // activity is not finished here.
+        // A failure dismisses the progress indicator and ends the activity with the error.
         activity.runOnUiThread(new DismissProgressRunnable());
+        activity.runOnUiThread(() -> activity.finishWithResult(
+                new ProcessResult.Failure<>(activity.registrationCapture, new PaytrailError.RegistrationResponse(error)),
+                new PiaResult(false, new PiaError(PiaErrorCode.TRANSACTION_INFO_NULL))));
     }
 
 }

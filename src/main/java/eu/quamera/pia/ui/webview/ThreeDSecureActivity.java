@@ -204,7 +204,7 @@ public class ThreeDSecureActivity extends BaseWebViewActivity {
                     // styling is swallowed by the catch below.
                     if (dialog.getWindow() != null
                             && PiaInterfaceConfiguration.getInstance().getLabelFont() != null) {
-                        ((TextView) dialog.getWindow().findViewById(android.R.id.title))
+                        ((TextView) dialog.getWindow().findViewById(androidx.appcompat.R.id.alertTitle))
                                 .setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
                         ((TextView) dialog.getWindow().findViewById(android.R.id.message))
                                 .setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
