@@ -139,7 +139,7 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
             activity.finishWithResult(new ProcessResult.Failure<>(activity.registrationCapture, cpe), new PiaResult(false, error));
         } else {
             PiaActivity activity = (PiaActivity) view;
-            MerchantInfo merchantInfo = activity.c;
+            MerchantInfo merchantInfo = activity.merchantInfo;
             Card card = null;
 
             // ==== Get Card ====

@@ -1,5 +1,5 @@
 /*
- * Action button handler that, while the button is enabled, calls d() on the hosting PiaActivity
+ * Action button handler that, while the button is enabled, calls submit() on the hosting PiaActivity
  * and then disables the button so that repeated taps are ignored.
  */
 package manualentry;
@@ -18,7 +18,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         if (this.fragment.actionButton.isEnabled()) {
-            ((PiaActivity) this.fragment.host).d();
+            ((PiaActivity) this.fragment.host).submit();
             this.fragment.actionButton.setEnabled(false);
         }
     }

@@ -212,7 +212,7 @@ public class ManualEntryFragment extends PiaBaseFragment implements CardFormView
             }
             // The format string takes the amount first and the currency second, both read from the
             // host cast to PiaActivity.
-            actionButton.setText(String.format(payButtonString, ((PiaActivity) host).d.getAmount(), ((PiaActivity) host).d.getCurrency()));
+            actionButton.setText(String.format(payButtonString, ((PiaActivity) host).orderInfo.getAmount(), ((PiaActivity) host).orderInfo.getCurrency()));
             // The listener is attached before setChecked. Because setChecked notifies only on a
             // change, a true default from the configuration fires SwitchCheckedListener, and a
             // false default does not.
@@ -252,7 +252,7 @@ public class ManualEntryFragment extends PiaBaseFragment implements CardFormView
             cvcField.setText("");
         }
         if (host != null) {
-            ((PiaActivity) host).a(true);
+            ((PiaActivity) host).setFormVisible(true);
         }
         return rootView;
     }

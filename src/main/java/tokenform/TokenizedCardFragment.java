@@ -233,7 +233,7 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
             } else {
                 withAmount = getString(R.string.pia_reserve_btn_amount_and_currency);
             }
-            payButton.setText(String.format(withAmount, ((PiaActivity)host).d.getAmount(), ((PiaActivity)host).d.getCurrency()));
+            payButton.setText(String.format(withAmount, ((PiaActivity)host).orderInfo.getAmount(), ((PiaActivity)host).orderInfo.getCurrency()));
 
             // Expiry status: 1 expired, 2 expires within 60 days, 3 otherwise
             int checkResult = 1;
@@ -408,14 +408,14 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
         } else {
             throw new IllegalArgumentException(getString(R.string.pia_error_msg_missing_tokenized_card_param));
         }
-        // When confirmation is skipped, the host's a receives whether a code is required; in every
+        // When confirmation is skipped, the host's setFormVisible receives whether a code is required; in every
         // other case it receives true.
         if (host != null) {
             if (cardInfo != null && PiaInterfaceConfiguration.getInstance().isSkipConfirmationSelected()) {
-                ((PiaActivity) host).a(cardInfo.getCVCRequired());
+                ((PiaActivity) host).setFormVisible(cardInfo.getCVCRequired());
                 return view;
             }
-            ((PiaActivity) host).a(true);
+            ((PiaActivity) host).setFormVisible(true);
         }
 
         return view;
@@ -452,7 +452,7 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
             awaitingAuthResult = false;
             if (credentialConfirmed) {
                 presenter.setButtonEnabled(payButton, true);
-                ((PiaActivity) host).d();
+                ((PiaActivity) host).submit();
             } else {
                 // Not confirmed: pay stays disabled and a dialog explains that the lock-screen
                 // check did not finish.
@@ -571,7 +571,7 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
 
     public final void requestDeviceAuth() {
         // Device confirmation applies only to cards that need system auth and no code; every other
-        // card goes straight to the host's d.
+        // card goes straight to the host's submit.
         if (cardInfo.isSystemAuthRequired() && !cardInfo.getCVCRequired()) {
             KeyguardManager kgm = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
             if (kgm != null && kgm.isKeyguardSecure()) {
@@ -586,7 +586,7 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
                         new PasswordPromptCallback(this));
             }
         } else {
-            ((PiaActivity) host).d();
+            ((PiaActivity) host).submit();
         }
     }
 }

@@ -45,12 +45,12 @@ public class PiaActivity extends PiaBaseActivity implements CardProcessView {
     /**
      * The merchant.
      */
-    public MerchantInfo c;
+    public MerchantInfo merchantInfo;
 
     /**
      * The order; null when a card is only saved.
      */
-    public OrderInfo d;
+    public OrderInfo orderInfo;
 
     public TokenCardInfo tokenCardInfo;
 
@@ -80,17 +80,17 @@ public class PiaActivity extends PiaBaseActivity implements CardProcessView {
         if (launchInput != null) {
             CardProcess cardProcess = launchInput.getCardProcess();
             MerchantDetails merchantDetails = cardProcess.getMerchantDetails();
-            c = new MerchantInfo(merchantDetails.getMerchantID(), merchantDetails.isTest(), launchInput.isCVCRequired());
+            merchantInfo = new MerchantInfo(merchantDetails.getMerchantID(), merchantDetails.isTest(), launchInput.isCVCRequired());
             if (cardProcess instanceof CardProcess.CardPayment) {
-                d = ((CardProcess.CardPayment) cardProcess).getOrderInfo();
+                orderInfo = ((CardProcess.CardPayment) cardProcess).getOrderInfo();
             } else if (cardProcess instanceof CardProcess.TokenizedCardPayment) {
-                d = ((CardProcess.TokenizedCardPayment) cardProcess).getOrderInfo();
+                orderInfo = ((CardProcess.TokenizedCardPayment) cardProcess).getOrderInfo();
                 tokenCardInfo = ((CardProcess.TokenizedCardPayment) cardProcess).getTokenCardInfo();
             }
         } else {
             Intent intent = getIntent();
-            c = intent.getParcelableExtra(PiaSDK.BUNDLE_MERCHANT_INFO);
-            d = intent.getParcelableExtra(PiaSDK.BUNDLE_ORDER_INFO);
+            merchantInfo = intent.getParcelableExtra(PiaSDK.BUNDLE_MERCHANT_INFO);
+            orderInfo = intent.getParcelableExtra(PiaSDK.BUNDLE_ORDER_INFO);
             tokenCardInfo = intent.getParcelableExtra(PiaSDK.BUNDLE_TOKEN_CARD_INFO);
             transactionInfo = intent.getParcelableExtra(PiaSDK.BUNDLE_TRANSACTION_INFO);
         }
@@ -137,7 +137,7 @@ public class PiaActivity extends PiaBaseActivity implements CardProcessView {
     /**
      * Shows or hides the toolbar and the form.
      */
-    public void a(boolean show) {
+    public void setFormVisible(boolean show) {
         int visibility = show ? View.VISIBLE : View.INVISIBLE;
         toolbar.setVisibility(visibility);
         container.setVisibility(visibility);
@@ -147,7 +147,7 @@ public class PiaActivity extends PiaBaseActivity implements CardProcessView {
      * Submits the form: shows progress and registers the payment, unless the bundle brought a
      * registered transaction.
      */
-    public void d() {
+    public void submit() {
         session.progressDialog = new ProgressDialogFragment();
         session.progressDialog.show(getSupportFragmentManager(), "progressDialog");
         if (transactionInfo != null) {
