@@ -28,7 +28,7 @@ import gateway.CardDataCallback;
  */
 public final class CardPaymentManager {
 
-    private final static String TAG = "b";
+    private final static String TAG = "CardPaymentManager";
 
     public static int requestCounter = 0;
 

@@ -13,7 +13,7 @@ import gateway.ResponseCallback;
 
 public final class CardResponseForwarder implements ResponseCallback<PostCardDataResponse> {
 
-    private final static String TAG = "f";
+    private final static String TAG = "CardResponseForwarder";
 
     /**
      * The payment manager whose {@link PaymentResultListener} receives the response.

@@ -78,7 +78,7 @@ public final class LuhnValidator {
                         result = true;
                     }
                 } catch (NumberFormatException e) {
-                    Log.e("b", "validate: ", e);
+                    Log.e("LuhnValidator", "validate: ", e);
                     result = false;
                 }
 

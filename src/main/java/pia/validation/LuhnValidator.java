@@ -53,7 +53,7 @@ public final class LuhnValidator {
             }
         } catch (NumberFormatException e) {
             // A non-digit character makes parseInt throw, so such a number is rejected.
-            Log.e("b", "validate: ", e);
+            Log.e("LuhnValidator", "validate: ", e);
             return false;
         }
         // The checksum passes when the sum is a multiple of 10, e.g. 79927398713 sums to 70.
