@@ -447,27 +447,26 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
         } else {
             cvcEt.setHint(getString(R.string.pia_hint_cvc_length_4));
         }
-        // security code name depends on the card type's position in the enum
+        // security code name depends on the card type
         String securityCodeName;
-        // The mapping relies on CardBrand ordinals, so reordering or inserting enum constants
-        // changes these labels. Unlisted ordinals fall back to the combined name.
-        switch (scheme.ordinal()) {
-            case 0:
-            case 3:
-            case 7:
-            case 9:
-            case 11:
+        // Unlisted card types fall back to the combined name.
+        switch (scheme) {
+            case VISA:
+            case DINERS_CLUB_INTERNATIONAL:
+            case JCB:
+            case FORBRUGSFORENINGEN:
+            case VISA_19:
                 securityCodeName = "CVV";
                 break;
-            case 1:
+            case CO_BRANDED_DANKORT:
                 securityCodeName = "CVC/CVV";
                 break;
-            case 4:
-            case 6:
-            case 8:
+            case MASTERCARD:
+            case MAESTRO:
+            case DANKORT:
                 securityCodeName = "CVC";
                 break;
-            case 5:
+            case AMEX:
                 securityCodeName = "CID";
                 break;
             default:

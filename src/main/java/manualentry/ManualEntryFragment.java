@@ -300,9 +300,9 @@ public class ManualEntryFragment extends PiaBaseFragment implements CardFormView
         gradientDrawable.setColor(PiaTheme.getUiTheme(getActivity()).getTextFieldBackgroundColor());
         gradientDrawable.setStroke(3, PiaTheme.getUiTheme(getActivity()).getTextFieldBorderColor());
         if (PiaInterfaceConfiguration.getInstance().getFieldRoundCorner() != null) {
-            // measure(0, 0) is an unspecified measure, which yields a height before the field has
+            // An unspecified measure yields a height before the field has
             // been laid out. The division by 2 below is integer division.
-            editText.measure(0,0);
+            editText.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int editTextHeight = editText.getMeasuredHeight();
             int fieldRoundCorner = PiaInterfaceConfiguration.getInstance().getFieldRoundCorner();
             if (fieldRoundCorner >= editTextHeight/2) {
@@ -377,27 +377,26 @@ public class ManualEntryFragment extends PiaBaseFragment implements CardFormView
         else {
             cvcField.setHint(getString(R.string.pia_hint_cvc_length_4));
         }
-        // Security code name shown for each card brand, by enum position
+        // Security code name shown for each card brand
         String securityCodeTerm;
-        // Reordering the CardBrand constants changes which term each brand gets. Any ordinal not
-        // listed falls to the combined term.
-        switch (cardBrand.ordinal()) {
-            case 0:
-            case 3:
-            case 7:
-            case 9:
-            case 11:
+        // Any brand not listed falls to the combined term.
+        switch (cardBrand) {
+            case VISA:
+            case DINERS_CLUB_INTERNATIONAL:
+            case JCB:
+            case FORBRUGSFORENINGEN:
+            case VISA_19:
                 securityCodeTerm = "CVV";
                 break;
-            case 1:
+            case CO_BRANDED_DANKORT:
                 securityCodeTerm = "CVC/CVV";
                 break;
-            case 4:
-            case 6:
-            case 8:
+            case MASTERCARD:
+            case MAESTRO:
+            case DANKORT:
                 securityCodeTerm = "CVC";
                 break;
-            case 5:
+            case AMEX:
                 securityCodeTerm = "CID";
                 break;
             default:

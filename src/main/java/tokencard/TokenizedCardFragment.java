@@ -449,26 +449,26 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
         }
     }
 
-    /* Picks the security code label by the card type's declaration order */
+    /* Picks the security code label by the card type */
     private String getCvvDescriptionByCardTypes(CardBrand cardType){
         String newTitle;
-        switch (cardType.ordinal()){
-            case 0:
-            case 3:
-            case 7:
-            case 9:
-            case 11:
+        switch (cardType){
+            case VISA:
+            case DINERS_CLUB_INTERNATIONAL:
+            case JCB:
+            case FORBRUGSFORENINGEN:
+            case VISA_19:
                 newTitle = "CVV";
                 break;
-            case 1:
+            case CO_BRANDED_DANKORT:
                 newTitle = "CVC/CVV";
                 break;
-            case 4:
-            case 6:
-            case 8:
+            case MASTERCARD:
+            case MAESTRO:
+            case DANKORT:
                 newTitle = "CVC";
                 break;
-            case 5:
+            case AMEX:
                 newTitle = "CID";
                 break;
             default:

@@ -334,25 +334,23 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
                     }
                     // Name of the security code for the card brand
                     String acronym;
-                    // The name is chosen by the brand's position in CardBrand, so reordering its
-                    // constants changes these labels.
-                    switch (scheme.ordinal()) {
-                        case 0:
-                        case 3:
-                        case 7:
-                        case 9:
-                        case 11:
+                    switch (scheme) {
+                        case VISA:
+                        case DINERS_CLUB_INTERNATIONAL:
+                        case JCB:
+                        case FORBRUGSFORENINGEN:
+                        case VISA_19:
                             acronym = "CVV";
                             break;
-                        case 1:
+                        case CO_BRANDED_DANKORT:
                             acronym = "CVC/CVV";
                             break;
-                        case 4:
-                        case 6:
-                        case 8:
+                        case MASTERCARD:
+                        case MAESTRO:
+                        case DANKORT:
                             acronym = "CVC";
                             break;
-                        case 5:
+                        case AMEX:
                             acronym = "CID";
                             break;
                         default:

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import common.SessionState;
 
+import eu.quamera.pia.PiaSDK;
 import eu.quamera.pia.ProcessResult;
 import eu.quamera.pia.card.RegistrationResponseCapture;
 import eu.quamera.pia.data.model.PiaResult;
@@ -127,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
             applyChanges = Pair.create(Activity.RESULT_OK, intent);
         } else {
             intent = new Intent();
-            intent.putExtra("BUNDLE_COMPLETE_RESULT", completeResult);
+            intent.putExtra(PiaSDK.BUNDLE_COMPLETE_RESULT, completeResult);
             Intent nullIntent = null;
             if (result instanceof ProcessResult.Cancellation) {
                 applyChanges = Pair.create(Activity.RESULT_CANCELED, nullIntent);

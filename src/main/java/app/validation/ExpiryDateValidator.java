@@ -29,10 +29,9 @@ public final class ExpiryDateValidator {
                 year = Integer.parseInt(StringUtils.safeSubString(cleanInput, 2, cleanInput.length())) + 2000;
                 cal = Calendar.getInstance();
 
-                // Calendar field 1 is YEAR and 2 is MONTH, which counts from 0, hence month - 1
-                // below.
-                currentYearInt = cal.get(1);
-                currentMonthInt = Calendar.getInstance().get(2);
+                // Calendar.MONTH counts from 0, hence month - 1 below.
+                currentYearInt = cal.get(Calendar.YEAR);
+                currentMonthInt = Calendar.getInstance().get(Calendar.MONTH);
 
                 // Accepts the current year from this month on, or any later year up to ten years
                 // ahead.

@@ -25,6 +25,7 @@ import java.util.Locale;
 import common.SessionState;
 import app.tracked.ParcelableResultContract;
 import eu.quamera.pia.PiaInterfaceConfiguration;
+import eu.quamera.pia.PiaSDK;
 import eu.quamera.pia.ProcessResult;
 import eu.quamera.pia.R;
 import eu.quamera.pia.card.RegistrationResponseCapture;
@@ -117,24 +118,24 @@ public abstract class PiaBaseActivity extends AppCompatActivity implements PiaVi
     }
 
     public void finishWithResult(ProcessResult processResult, PiaResult piaResult) {
-        // With a capture, the result is always RESULT_OK (-1) with the ProcessResult under the
-        // contract key. Without one, a Cancellation gives RESULT_CANCELED (0) with no data, and
+        // With a capture, the result is always RESULT_OK with the ProcessResult under the
+        // contract key. Without one, a Cancellation gives RESULT_CANCELED with no data, and
         // anything else gives RESULT_OK with the PiaResult under BUNDLE_COMPLETE_RESULT.
         boolean hasRegistration = this.registrationCapture != null;
         Intent intent = new Intent();
-        Pair<Integer, Intent> create = null;
+        Pair<Integer, Intent> result;
         if (hasRegistration) {
             intent.putExtra(ParcelableResultContract.getKey(), processResult);
-            create = Pair.create(-1, intent);
+            result = Pair.create(RESULT_OK, intent);
         } else {
-            intent.putExtra("BUNDLE_COMPLETE_RESULT", piaResult);
+            intent.putExtra(PiaSDK.BUNDLE_COMPLETE_RESULT, piaResult);
             if (!(processResult instanceof ProcessResult.Cancellation)) {
-                create = Pair.create(-1, intent);
+                result = Pair.create(RESULT_OK, intent);
             } else {
-                create = Pair.create(0, null);
+                result = Pair.create(RESULT_CANCELED, null);
             }
         }
-        setResult(create.first.intValue(), create.second);
+        setResult(result.first, result.second);
         PiASDK.setCurrentRunningActivity(null);
         finish();
     }

@@ -119,11 +119,11 @@ internal abstract class AppSwitchActivity : Activity() {
         val hostMessageReceiver = HostApp.appSwitchListener
         // The receiver is used only while the weakly held listener is alive and is a
         // MobileWalletListener; the result travels as a parcelable under the redirect result key
-        // in the bundle sent with code 1004.
+        // in the bundle sent with code PIA_APP_SWITCH_REDIRECT.
         if (hostMessageReceiver?.get() is MobileWalletListener) {
             val bundle = Bundle()
             bundle.setRedirectResult(result)
-            resultReceiver?.send(1004, bundle)
+            resultReceiver?.send(PiaSDK.PIA_APP_SWITCH_REDIRECT, bundle)
         } else {
             launchHostActivityWith(result)
         }

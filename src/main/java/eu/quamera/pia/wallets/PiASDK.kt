@@ -16,6 +16,7 @@ import android.os.ResultReceiver
 import androidx.activity.result.ActivityResultLauncher
 import app.tracked.TrackedReference
 import config.FeatureFlags
+import eu.quamera.pia.PiaSDK
 import eu.quamera.pia.card.CardProcess
 import eu.quamera.pia.card.CardProcessActivityLauncherInput
 import eu.quamera.pia.card.MerchantDetails
@@ -93,7 +94,7 @@ object PiASDK {
         )
         val receiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-                if (resultCode != 1004) return
+                if (resultCode != PiaSDK.PIA_APP_SWITCH_REDIRECT) return
                 val result = resultData?.redirectResult() ?: return
                 HostApp.appSwitchListener?.get()?.let { deliver(walletPayment.wallet, result, it) }
             }

@@ -65,8 +65,8 @@ public class PiaEditText extends androidx.appcompat.widget.AppCompatEditText {
 
 
         if (PiaInterfaceConfiguration.getInstance().getFieldRoundCorner() != null){
-            // measure(0, 0) measures with unspecified size, so a height is known before layout.
-            this.measure(0, 0);
+            // An unspecified measure gives a height before layout.
+            this.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             int height = this.getMeasuredHeight();
             int x = PiaInterfaceConfiguration.getInstance().getFieldRoundCorner();
             // The radius is capped at half the height, which gives pill-shaped ends. For example,
