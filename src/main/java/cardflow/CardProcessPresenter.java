@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import dialog.ProgressDialogFragment;
@@ -143,7 +142,7 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
             Card card = null;
 
             // ==== Get Card ====
-            FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
+            FragmentManager fm = activity.getSupportFragmentManager();
             //fragment for edit card fields manually
             ManualEntryFragment manualFragment = (ManualEntryFragment) fm.findFragmentByTag("TAG_CARD_FORM_FRAGMENT");
 
@@ -152,8 +151,8 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
             if (manualFragment != null) {
                 CardFormPresenter presenter = manualFragment.presenter;
 
-                String card_number = manualFragment.cardNumberField.getText().toString();
-                String expiry_date = manualFragment.expiryDateField.getText().toString();
+                String cardNumber = manualFragment.cardNumberField.getText().toString();
+                String expiryDate = manualFragment.expiryDateField.getText().toString();
                 String cvc = null;
                 // The CVC field is read only when the feature flag allows it; otherwise the card
                 // is built with a null security code.
@@ -161,8 +160,8 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
                     cvc = manualFragment.cvcField.getText().toString();
                 }
 
-                String pan = StringUtils.cleanPatternFromContent(card_number);
-                expiry_date = StringUtils.cleanPatternFromContent(expiry_date);
+                String pan = StringUtils.cleanPatternFromContent(cardNumber);
+                expiryDate = StringUtils.cleanPatternFromContent(expiryDate);
 
                 if (cvc != null) {
                     cvc = StringUtils.cleanPatternFromContent(cvc);
@@ -172,15 +171,15 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
 
                 // the presenter keeps a single card instance and updates it on each submit
                 try {
-                    Date expiryDate = format.parse(expiry_date);
+                    Date expiry = format.parse(expiryDate);
                     // The presenter's card is reused across submits, so a retry overwrites the
                     // previous number, code and expiry.
                     if (presenter.card == null) {
-                        presenter.card = new Card(pan, cvc, expiryDate);
+                        presenter.card = new Card(pan, cvc, expiry);
                     } else {
                         presenter.card.setPan(pan);
                         presenter.card.setSecurityCode(cvc);
-                        presenter.card.setExpiryDate(expiryDate);
+                        presenter.card.setExpiryDate(expiry);
                     }
                     card = presenter.card;
                 } catch (ParseException e) {
@@ -193,9 +192,7 @@ public final class CardProcessPresenter implements PiaPresenter, PaymentResultLi
             String password = null;
 
             // ==== Get CVC ====
-            TokenizedCardFragment tokenFragment = (TokenizedCardFragment) ((PiaActivity) view)
-                    .getSupportFragmentManager()
-                    .findFragmentByTag("TAG_TOKENIZED_CARD_FRAGMENT");
+            TokenizedCardFragment tokenFragment = (TokenizedCardFragment) fm.findFragmentByTag("TAG_TOKENIZED_CARD_FRAGMENT");
 
             if (tokenFragment != null) {
                 // password is null with no tokenized form, an empty string when the stored card

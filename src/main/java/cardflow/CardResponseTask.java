@@ -72,7 +72,6 @@ public final class CardResponseTask implements Runnable {
             // Any status other than SUCCESS, apart from THREEDSECURE, is treated as a failure.
             boolean isSuccess = response.getStatus() == PostCardDataResponse.Status.SUCCESS;
             PiaError error = response.getError();
-            new PiaResult(isSuccess).setError(error);
             if (isSuccess) {
                 PiaBaseActivity activity = (PiaActivity) owner.view;
                 // Success finishes with the registration args and a successful PiaResult.

@@ -2,7 +2,6 @@ package cardform;
 
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import pia.base.PiaPresenter;
@@ -229,7 +228,7 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
         if (view == null || button == null) {
             return;
         }
-        ((Button) button).setAlpha(enabled ? 1.0f : 0.5f);
-        ((View) button).setEnabled(enabled);
+        button.setAlpha(enabled ? 1.0f : 0.5f);
+        button.setEnabled(enabled);
     }
 }

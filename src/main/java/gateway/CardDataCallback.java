@@ -37,7 +37,7 @@ public final class CardDataCallback implements Callback<String> {
         if (response.isSuccessful()) {
             if (response.body() != null && !response.body().contains("error")) {
                 LogUtils.logD(logTag, "[onResponse] [response:" + response.body() + "]");
-                final String html = response.body().toString();
+                final String html = response.body();
                 cardPaymentResult.setStatus(PostCardDataResponse.Status.THREEDSECURE);
                 cardPaymentResult.setRedirectHtml(html);
                 LogUtils.logI("PostDataRedirectURL" + transactionInfo.getRedirectUrl());

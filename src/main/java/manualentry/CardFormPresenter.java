@@ -77,57 +77,52 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
     }
 
     @Override // input.CvcInputListener
-    public final void setFocusIndex(int i) {
-        this.focusIndex = i;
+    public final void setFocusIndex(int index) {
+        this.focusIndex = index;
     }
 
     @Override // input.CvcInputListener
-    public final void onCardNumberChanged(String str) {
+    public final void onCardNumberChanged(String text) {
         // An edit after the form was complete may make it invalid, so the action button is
         // disabled before the checks run again.
         if (this.fieldsLocked) {
-            ManualEntryFragment manualEntryFragment = (ManualEntryFragment) this.view;
-            CardFormPresenter cardFormPresenter = manualEntryFragment.presenter;
-            Button button = manualEntryFragment.actionButton;
-            cardFormPresenter.setButtonEnabled(button, false);
+            ManualEntryFragment fragment = (ManualEntryFragment) this.view;
+            fragment.presenter.setButtonEnabled(fragment.actionButton, false);
         }
         this.fieldsLocked = false;
-        CardFormView cardFormView = this.view;
         // Styling follows the focused field, which may differ from the one whose text changed; the
         // card checks below run only while the card number field has focus.
-        int i = this.fieldIds[this.focusIndex];
-        ((ManualEntryFragment) cardFormView).setFieldFocusStyle(i);
+        ((ManualEntryFragment) this.view).setFieldFocusStyle(this.fieldIds[this.focusIndex]);
         if (this.fieldIds[this.focusIndex] == R.id.card_number_et) {
-            String cleanPatternFromContent = StringUtils.cleanPatternFromContent(str);
-            CardBrand fromNumber = CardBrand.fromNumber(cleanPatternFromContent);
+            CardBrand cardBrand = CardBrand.fromNumber(StringUtils.cleanPatternFromContent(text));
             // Only pay-with-new-card mode has a save switch to adjust; in other modes a Maestro
             // number shows the save-not-supported error instead.
             if (PiaSDK.getInstance().getPiaMode() == PiaMode.PAY_WITH_NEW_CARD) {
                 // The switch is usable only when saving is not disabled in configuration and the
                 // brand is not Maestro. Otherwise it is unchecked and tinted with the off colour;
                 // for example, typing a Maestro number in this mode turns saving off.
-                boolean z = !PiaInterfaceConfiguration.getInstance().isDisableSaveCardOption() && fromNumber != CardBrand.MAESTRO;
-                ManualEntryFragment manualEntryFragment2 = (ManualEntryFragment) this.view;
-                manualEntryFragment2.saveCardSwitch.setClickable(z);
-                if (z) {
-                    manualEntryFragment2.updateSwitchColors(manualEntryFragment2.saveCardSwitch.isChecked());
+                boolean saveCardAllowed = !PiaInterfaceConfiguration.getInstance().isDisableSaveCardOption() && cardBrand != CardBrand.MAESTRO;
+                ManualEntryFragment fragment = (ManualEntryFragment) this.view;
+                fragment.saveCardSwitch.setClickable(saveCardAllowed);
+                if (saveCardAllowed) {
+                    fragment.updateSwitchColors(fragment.saveCardSwitch.isChecked());
                 } else {
-                    manualEntryFragment2.saveCardSwitch.setChecked(false);
-                    manualEntryFragment2.saveCardSwitch.getTrackDrawable().setColorFilter(PiaTheme.getUiTheme(manualEntryFragment2.getActivity()).getSwitchOffTintColor(), PorterDuff.Mode.MULTIPLY);
-                    manualEntryFragment2.saveCardSwitch.getThumbDrawable().setColorFilter(PiaTheme.getUiTheme(manualEntryFragment2.getActivity()).getSwitchOffTintColor(), PorterDuff.Mode.MULTIPLY);
+                    fragment.saveCardSwitch.setChecked(false);
+                    fragment.saveCardSwitch.getTrackDrawable().setColorFilter(PiaTheme.getUiTheme(fragment.getActivity()).getSwitchOffTintColor(), PorterDuff.Mode.MULTIPLY);
+                    fragment.saveCardSwitch.getThumbDrawable().setColorFilter(PiaTheme.getUiTheme(fragment.getActivity()).getSwitchOffTintColor(), PorterDuff.Mode.MULTIPLY);
                 }
-            } else if (fromNumber == CardBrand.MAESTRO) {
+            } else if (cardBrand == CardBrand.MAESTRO) {
                 ((ManualEntryFragment) this.view).showCardNumberError(R.string.pia_validation_msg_save_maestro_not_supported);
             }
             // Excluded schemes are checked separately from the Maestro rule, so this error can be
             // shown as well.
-            if (CardScheme.Companion.excludesCard(fromNumber)) {
+            if (CardScheme.Companion.excludesCard(cardBrand)) {
                 ((ManualEntryFragment) this.view).showCardNumberError(R.string.pia_validation_msg_not_supported_card_number);
             }
-            ((ManualEntryFragment) this.view).updateCardBrand(fromNumber);
+            ((ManualEntryFragment) this.view).updateCardBrand(cardBrand);
             // CVC validity depends on the detected brand, so the allowed lengths are replaced
             // before the CVC error state is refreshed.
-            this.cvcValidator.validLengths = fromNumber.cvcLengths;
+            this.cvcValidator.validLengths = cardBrand.cvcLengths;
             ((ManualEntryFragment) this.view).showCvcError();
         }
     }
@@ -136,44 +131,41 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
     public final void focusNextField() {
         // Advancing first marks the current field as valid or in error; if it is invalid, focus
         // stays where it is.
-        int i = this.fieldIds[this.focusIndex];
-        boolean isFieldValid = isFieldValid(i);
-        ((ManualEntryFragment) this.view).setFieldError(i, isFieldValid);
+        int fieldId = this.fieldIds[this.focusIndex];
+        boolean isFieldValid = isFieldValid(fieldId);
+        ((ManualEntryFragment) this.view).setFieldError(fieldId, isFieldValid);
         if (isFieldValid) {
             // first invalid field after the focused one, wrapping around
-            int i2 = -1;
+            int nextIndex = -1;
             // For example, with three fields and focusIndex 1, the loop checks index 2 and then 0,
             // and stops on reaching 1, so every other field is tried once.
-            for (int i3 = (this.focusIndex + 1) % this.fieldIds.length; i3 != this.focusIndex; i3 = (i3 + 1) % this.fieldIds.length) {
-                if (!isFieldValid(this.fieldIds[i3])) {
-                    i2 = i3;
+            for (int index = (this.focusIndex + 1) % this.fieldIds.length; index != this.focusIndex; index = (index + 1) % this.fieldIds.length) {
+                if (!isFieldValid(this.fieldIds[index])) {
+                    nextIndex = index;
                     break;
                 }
             }
-            if (i2 != -1) {
-                int i4 = this.fieldIds[i2];
-                ((ManualEntryFragment) this.view).findEditTextById(i4).requestFocus();
-                this.focusIndex = i2;
+            if (nextIndex != -1) {
+                ((ManualEntryFragment) this.view).findEditTextById(this.fieldIds[nextIndex]).requestFocus();
+                this.focusIndex = nextIndex;
                 return;
             }
             // When no other field is invalid the form is complete: the keyboard hides, the fields
             // are marked locked and the action button is enabled.
             KeyboardUtils.hideKeyboard(((ManualEntryFragment) this.view).getActivity());
             this.fieldsLocked = true;
-            ManualEntryFragment manualEntryFragment = (ManualEntryFragment) this.view;
-            CardFormPresenter cardFormPresenter = manualEntryFragment.presenter;
-            Button button = manualEntryFragment.actionButton;
-            cardFormPresenter.setButtonEnabled(button, true);
+            ManualEntryFragment fragment = (ManualEntryFragment) this.view;
+            fragment.presenter.setButtonEnabled(fragment.actionButton, true);
         }
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Focus events can arrive after detachView, and without a view there is nothing to style.
         if (this.view == null) {
             return;
         }
-        if (z) {
+        if (hasFocus) {
             // Gaining focus records the field's position for focusNextField and
             // onCardNumberChanged; an id not in fieldIds leaves focusIndex unchanged.
             for (int i = 0; i < this.fieldIds.length; i++) {
@@ -181,14 +173,13 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
                     this.focusIndex = i;
                 }
             }
-            ManualEntryFragment manualEntryFragment = (ManualEntryFragment) this.view;
-            manualEntryFragment.applyFieldBackground((EditText) view, z);
+            ((ManualEntryFragment) this.view).applyFieldBackground((EditText) view, hasFocus);
         }
         boolean isFieldValid = isFieldValid(view.getId());
         // The condition reduces to three parts: focus gained, field invalid and text empty. In
         // that case no error is shown, so a blank field is not flagged just for being entered. In
         // every other case, including focus loss, the error state is updated.
-        if (!isFieldValid && (!z || ((EditText) view).getText().toString().isEmpty()) && z) {
+        if (!isFieldValid && (!hasFocus || ((EditText) view).getText().toString().isEmpty()) && hasFocus) {
             return;
         }
         ((ManualEntryFragment) this.view).setFieldError(view.getId(), isFieldValid);
@@ -199,22 +190,19 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
      * is invalid even if it passes the Luhn check, and the CVC counts as valid whenever the CVC
      * flag is off.
      */
-    public final boolean isFieldValid(int i) {
-        CardFormView cardFormView = this.view;
-        if (cardFormView == null) {
+    public final boolean isFieldValid(int fieldId) {
+        if (this.view == null) {
             return false;
         }
-        if (i == R.id.card_number_et) {
+        if (fieldId == R.id.card_number_et) {
             if (PiaSDK.getInstance().getPiaMode() == PiaMode.SAVE_CARD && CardBrand.fromNumber(StringUtils.cleanPatternFromContent(((ManualEntryFragment) this.view).findEditTextById(R.id.card_number_et).getText().toString())) == CardBrand.MAESTRO) {
                 return false;
             }
-            String obj = ((ManualEntryFragment) this.view).findEditTextById(i).getText().toString();
-            return LuhnValidator.isValidLuhn(obj);
-        } else if (i == R.id.expiry_date_et) {
-            String obj2 = ((ManualEntryFragment) cardFormView).findEditTextById(i).getText().toString();
-            return ExpiryDateValidator.isValidExpiryDate(obj2);
-        } else if (i == R.id.cvc_et) {
-            return !FeatureFlags.cvcEnabled || this.cvcValidator.isValidLength(((ManualEntryFragment) cardFormView).findEditTextById(i).getText().toString());
+            return LuhnValidator.isValidLuhn(((ManualEntryFragment) this.view).findEditTextById(fieldId).getText().toString());
+        } else if (fieldId == R.id.expiry_date_et) {
+            return ExpiryDateValidator.isValidExpiryDate(((ManualEntryFragment) this.view).findEditTextById(fieldId).getText().toString());
+        } else if (fieldId == R.id.cvc_et) {
+            return !FeatureFlags.cvcEnabled || this.cvcValidator.isValidLength(((ManualEntryFragment) this.view).findEditTextById(fieldId).getText().toString());
         } else {
             return false;
         }
@@ -222,22 +210,22 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
 
     /**
      * Builds a field background with the theme fill and a 3-pixel stroke in the success or error
-     * colour. A configured corner radius is capped at half of i: a radius of 20 with i of 30
-     * becomes 15, while 10 stays 10. Without configuration the radius stays 3.
+     * colour. A configured corner radius is capped at half of height: a radius of 20 with a
+     * height of 30 becomes 15, while 10 stays 10. Without configuration the radius stays 3.
      */
-    public final GradientDrawable createFieldBackground(boolean z, int i) {
+    public final GradientDrawable createFieldBackground(boolean isValid, int height) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(3.0f);
         gradientDrawable.setColor(PiaTheme.getUiTheme(((ManualEntryFragment) this.view).getActivity()).getTextFieldBackgroundColor());
-        int textFieldSuccessColor = z ? PiaTheme.getUiTheme(((ManualEntryFragment) this.view).getActivity()).getTextFieldSuccessColor() : PiaTheme.getUiTheme(((ManualEntryFragment) this.view).getActivity()).getTextFieldErrorColor();
-        gradientDrawable.setStroke(3, textFieldSuccessColor);
+        int strokeColor = isValid ? PiaTheme.getUiTheme(((ManualEntryFragment) this.view).getActivity()).getTextFieldSuccessColor() : PiaTheme.getUiTheme(((ManualEntryFragment) this.view).getActivity()).getTextFieldErrorColor();
+        gradientDrawable.setStroke(3, strokeColor);
         if (PiaInterfaceConfiguration.getInstance().getFieldRoundCorner() != null) {
-            int intValue = PiaInterfaceConfiguration.getInstance().getFieldRoundCorner().intValue();
-            int i2 = i / 2;
-            if (intValue >= i2) {
-                intValue = i2;
+            int radius = PiaInterfaceConfiguration.getInstance().getFieldRoundCorner();
+            int halfHeight = height / 2;
+            if (radius >= halfHeight) {
+                radius = halfHeight;
             }
-            gradientDrawable.setCornerRadius(intValue);
+            gradientDrawable.setCornerRadius(radius);
         }
         return gradientDrawable;
     }
@@ -246,14 +234,14 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
      * A disabled button is drawn at half opacity; nothing changes when there is no view or the
      * button is null.
      */
-    public final void setButtonEnabled(Button button, boolean z) {
+    public final void setButtonEnabled(Button button, boolean enabled) {
         if (this.view != null && button != null) {
-            if (z) {
+            if (enabled) {
                 button.setAlpha(1.0f);
             } else {
                 button.setAlpha(0.5f);
             }
-            button.setEnabled(z);
+            button.setEnabled(enabled);
         }
     }
 }

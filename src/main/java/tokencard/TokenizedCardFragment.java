@@ -227,7 +227,7 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
 
     @Override
     public void bindViews(View container) {
-        (getActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         cvcInfoText = container.findViewById(R.id.cvc_information_tv);
         secCodeLayout = container.findViewById(R.id.sec_code_layout);

@@ -154,7 +154,7 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
             cvcEditText = view.findViewById(R.id.token_cvc_et);
             backgroundLayout = view.findViewById(R.id.background_ll);
 
-            payButton = (PiaButton) view.findViewById(R.id.pay_button);
+            payButton = view.findViewById(R.id.pay_button);
             // Pay starts disabled; it is enabled later by a valid code, by the no-code path, or by
             // a confirmed lock-screen check.
             presenter.setButtonEnabled(payButton, false);

@@ -33,10 +33,10 @@ public final class LuhnValidator {
             int length = cardNumber.length();
 
             validLength = false;
-            Iterator it = cardType.validLengthList.iterator();
+            Iterator<Integer> it = cardType.validLengthList.iterator();
 
             while (it.hasNext()) {
-                if (length == ((int) (Integer) it.next())) {
+                if (length == it.next()) {
                     validLength = true;
                     break;
                 }

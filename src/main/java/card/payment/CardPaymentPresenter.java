@@ -11,7 +11,6 @@ import eu.quamera.pia.card.CardProcessLauncherInput;
 import eu.quamera.pia.data.exception.PiaError;
 import eu.quamera.pia.data.exception.PiaErrorCode;
 import eu.quamera.pia.data.model.MerchantInfo;
-import eu.quamera.pia.data.model.PiaResult;
 import eu.quamera.pia.data.model.TransactionInfo;
 import eu.quamera.pia.network.model.Card;
 import eu.quamera.pia.network.model.PostCardDataResponse;
@@ -202,7 +201,6 @@ public final class CardPaymentPresenter implements PiaPresenter, PaymentResultCa
                 // terminal request error as supplementary info.
                 boolean result = responseBody.getStatus() == PostCardDataResponse.Status.SUCCESS;
                 PiaError error = responseBody.getError();
-                new PiaResult(result).setError(error);
 
                 if (result) {
 

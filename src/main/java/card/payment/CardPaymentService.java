@@ -21,7 +21,6 @@ import gateway.CardDataCallback;
 import gateway.ResponseCallback;
 
 import java.text.SimpleDateFormat;
-import java.util.Objects;
 
 import retrofit2.Call;
 
@@ -92,14 +91,6 @@ public final class CardPaymentService implements PaymentResultCallbacks {
         // transaction and merchantInfo are dereferenced on every path, so both must be non-null.
         ApiClient client = api;
         PostCardCallback callback = this.responseCallback;
-
-        // These values are computed but not used.
-        Objects.toString(card);
-        Objects.toString(merchantInfo);
-        Objects.toString(transaction);
-        if (securityCode != null) {
-            "***".concat(securityCode.length() == 4 ? "*" : "");
-        }
 
         Call<String> responseCall;
         CardDataCallback cardDataCallback;

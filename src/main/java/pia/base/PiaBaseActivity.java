@@ -56,7 +56,7 @@ public abstract class PiaBaseActivity extends AppCompatActivity implements PiaVi
         super.onCreate(bundle);
         this.session = new SessionState();
         PiASDK.setCurrentRunningActivity(this);
-        this.registrationCapture = (RegistrationResponseCapture) getIntent().getParcelableExtra(ParcelableResultContract.getKey());
+        this.registrationCapture = getIntent().getParcelableExtra(ParcelableResultContract.getKey());
     }
 
     @Override // android.app.Activity

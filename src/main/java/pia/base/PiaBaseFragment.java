@@ -32,31 +32,29 @@ public abstract class PiaBaseFragment extends Fragment implements PiaView {
      * negative label leaves that part out. Any exception, including a failed view lookup or cast
      * during font styling, is swallowed, so the dialog may show unstyled or not at all.
      */
-    public final void showDialog(String str, String str2, String str3, String str4, PaymentCallback paymentCallback) {
+    public final void showDialog(String title, String message, String positiveLabel, String negativeLabel, PaymentCallback paymentCallback) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            if (str != null) {
-                builder.setTitle(str);
+            if (title != null) {
+                builder.setTitle(title);
             }
-            builder.setMessage(str2);
+            builder.setMessage(message);
             builder.setCancelable(false);
-            builder.setPositiveButton(str3, new PositiveClickListener(paymentCallback));
-            if (str4 != null) {
-                builder.setNegativeButton(str4, new NegativeClickListener(paymentCallback));
+            builder.setPositiveButton(positiveLabel, new PositiveClickListener(paymentCallback));
+            if (negativeLabel != null) {
+                builder.setNegativeButton(negativeLabel, new NegativeClickListener(paymentCallback));
             }
-            AlertDialog create = builder.create();
-            create.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
             // Styling runs after show() and looks the views up by the compat layout's ids in the
             // dialog's window; it is skipped when there is no window or no font.
-            if (create.getWindow() != null && PiaInterfaceConfiguration.getInstance().getLabelFont() != null) {
-                int i = androidx.appcompat.R.id.alertTitle;
-                ((TextView) create.getWindow().findViewById(i)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
-                int i2 = android.R.id.message;
-                ((TextView) create.getWindow().findViewById(i2)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
-                ((Button) create.getWindow().findViewById(android.R.id.button1)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
-                ((Button) create.getWindow().findViewById(android.R.id.button2)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
+            if (dialog.getWindow() != null && PiaInterfaceConfiguration.getInstance().getLabelFont() != null) {
+                ((TextView) dialog.getWindow().findViewById(androidx.appcompat.R.id.alertTitle)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
+                ((TextView) dialog.getWindow().findViewById(android.R.id.message)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
+                ((Button) dialog.getWindow().findViewById(android.R.id.button1)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
+                ((Button) dialog.getWindow().findViewById(android.R.id.button2)).setTypeface(PiaInterfaceConfiguration.getInstance().getLabelFont());
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 

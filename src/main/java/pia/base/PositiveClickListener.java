@@ -15,10 +15,9 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        PaymentCallback paymentCallback = this.callback;
         // The callback may be null, and the dialog still closes when none was given.
-        if (paymentCallback != null) {
-            paymentCallback.onPositiveClick();
+        if (this.callback != null) {
+            this.callback.onPositiveClick();
         }
         dialogInterface.cancel();
     }

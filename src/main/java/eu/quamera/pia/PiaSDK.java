@@ -11,7 +11,6 @@
 package eu.quamera.pia;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -380,7 +379,6 @@ public class PiaSDK {
      * tag "progressDialog", and the new dialog takes over the progressIndicator field.
      */
     public static void addProgressIndicator(Activity activity) {
-        FragmentManager fragmentManager;
         if(activity instanceof FragmentActivity) {
             progressIndicator = new ProgressDialogFragment();
 
@@ -390,8 +388,7 @@ public class PiaSDK {
             // dialog and manager are used instead.
             progressIndicator = new PlatformProgressDialogFragment();
 
-            fragmentManager = activity.getFragmentManager();
-            ((PlatformProgressDialogFragment)progressIndicator).show(fragmentManager, "progressDialog");
+            ((PlatformProgressDialogFragment)progressIndicator).show(activity.getFragmentManager(), "progressDialog");
         }
     }
 
@@ -462,7 +459,7 @@ public class PiaSDK {
     public void start(final Activity activity, Bundle bundle, RegisterPaymentHandler registerPaymentHandler) {
         // Validation runs first, so a rejected call changes neither registerPaymentHandler nor
         // piaMode.
-        validateStartArguments((Fragment) null, activity, bundle, registerPaymentHandler);
+        validateStartArguments(null, activity, bundle, registerPaymentHandler);
 
         // Each start that takes a handler replaces the previous one, and getRegisterPaymentHandler
         // returns the latest.
@@ -505,7 +502,7 @@ public class PiaSDK {
     public void start(final Fragment fragment, Bundle bundle, RegisterPaymentHandler registerPaymentHandler) {
         // Same sequence as the Activity overload; a null fragment with a valid bundle and handler
         // is rejected by validation.
-        validateStartArguments(fragment, (Activity) null, bundle, registerPaymentHandler);
+        validateStartArguments(fragment, null, bundle, registerPaymentHandler);
 
         this.registerPaymentHandler = registerPaymentHandler;
 
@@ -539,7 +536,7 @@ public class PiaSDK {
     @Deprecated
     public void startPayPalProcess(final Activity activity, Bundle bundle, RegisterPaymentHandler registerPaymentHandler) {
         // Unlike start, this leaves piaMode as the previous start set it.
-        validateStartArguments((Fragment) null, activity, bundle, registerPaymentHandler);
+        validateStartArguments(null, activity, bundle, registerPaymentHandler);
 
         this.registerPaymentHandler = registerPaymentHandler;
 
@@ -564,7 +561,7 @@ public class PiaSDK {
      */
     @Deprecated
     public void startPayPalProcess(final Fragment fragment, Bundle bundle, RegisterPaymentHandler registerPaymentHandler) {
-        validateStartArguments(fragment, (Activity) null, bundle, registerPaymentHandler);
+        validateStartArguments(fragment, null, bundle, registerPaymentHandler);
 
         this.registerPaymentHandler = registerPaymentHandler;
 
@@ -583,7 +580,7 @@ public class PiaSDK {
      */
     @Deprecated
     public void startVippsProcess(final Activity activity, Bundle bundle, RegisterPaymentHandler registerPaymentHandler) {
-        validateStartArguments((Fragment) null, activity, bundle, registerPaymentHandler);
+        validateStartArguments(null, activity, bundle, registerPaymentHandler);
 
         this.registerPaymentHandler = registerPaymentHandler;
         // The mode is set before applyMerchantInfo, but the order has no effect because
@@ -602,7 +599,7 @@ public class PiaSDK {
 
     @Deprecated
     public void startVippsProcess(final Fragment fragment, Bundle bundle, RegisterPaymentHandler registerPaymentHandler) {
-        validateStartArguments(fragment, (Activity) null, bundle, registerPaymentHandler);
+        validateStartArguments(fragment, null, bundle, registerPaymentHandler);
 
         this.registerPaymentHandler = registerPaymentHandler;
         // Same mode as the Activity overload; the fragment receives the result under
@@ -619,7 +616,7 @@ public class PiaSDK {
 
     @Deprecated
     public void startSwishProcess(final Activity activity, Bundle bundle, RegisterPaymentHandler registerPaymentHandler) {
-        validateStartArguments((Fragment) null, activity, bundle, registerPaymentHandler);
+        validateStartArguments(null, activity, bundle, registerPaymentHandler);
 
         this.registerPaymentHandler = registerPaymentHandler;
         // PAY_WITH_SWISH is the only thing, together with the request code, that makes this differ
@@ -637,7 +634,7 @@ public class PiaSDK {
 
     @Deprecated
     public void startSwishProcess(final Fragment fragment, Bundle bundle, RegisterPaymentHandler registerPaymentHandler) {
-        validateStartArguments(fragment, (Activity) null, bundle, registerPaymentHandler);
+        validateStartArguments(fragment, null, bundle, registerPaymentHandler);
 
         this.registerPaymentHandler = registerPaymentHandler;
         piaMode = PiaMode.PAY_WITH_SWISH;

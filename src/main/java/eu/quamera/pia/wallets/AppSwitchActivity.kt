@@ -135,9 +135,8 @@ internal abstract class AppSwitchActivity : Activity() {
         // Nothing starts when the host registered no redirect activity name; otherwise the class
         // is loaded by name and started in a new task, with the result stored under a key suffixed
         // by the wallet.
-        HostApp.redirectReceiverActivityName(mobileWallet, this)?.let { clazz ->
-            val clz = Class.forName(clazz)
-            val intent = Intent(this, clz)
+        HostApp.redirectReceiverActivityName(mobileWallet, this)?.let { activityName ->
+            val intent = Intent(this, Class.forName(activityName))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.setRedirectResultLaunchedBy(mobileWallet, result)
             startActivity(intent)
@@ -149,7 +148,6 @@ internal abstract class AppSwitchActivity : Activity() {
     open fun canOpenAppForScheme(scheme: String): Boolean {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("$scheme://")
-        val packageManager = packageManager
 
         // API 33 and above take the flags wrapped in ResolveInfoFlags and older levels use the int
         // overload; both match only activities in the default category.

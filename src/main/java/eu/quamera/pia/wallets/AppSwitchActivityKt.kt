@@ -40,14 +40,14 @@ internal fun Intent.setResultReceiver(receiver: ResultReceiver) {
 }
 
 internal fun Intent.walletAppLifecycle(): WalletAppLifecycle? =
-        parcelableExtra<WalletAppLifecycle>(WALLET_APP_LIFECYCLE_KEY) as? WalletAppLifecycle
+        parcelableExtra(WALLET_APP_LIFECYCLE_KEY)
 
 internal fun Intent.setWalletAppLifecycle(walletAppLifecycle: WalletAppLifecycle) {
     putExtra(WALLET_APP_LIFECYCLE_KEY, walletAppLifecycle)
 }
 
 internal fun Bundle.redirectResult(): RedirectResult? =
-        parcelable<RedirectResult>(REDIRECT_RESULT_KEY) as? RedirectResult
+        parcelable(REDIRECT_RESULT_KEY)
 
 internal fun Bundle.setRedirectResult(result: RedirectResult) {
     putParcelable(REDIRECT_RESULT_KEY, result)
@@ -58,7 +58,7 @@ internal fun Bundle.setRedirectResult(result: RedirectResult) {
  * different wallets do not collide; setRedirectResultLaunchedBy must build the identical key.
  */
 internal fun Intent.redirectResultLaunchedBy(wallet: MobileWallet): RedirectResult? =
-        parcelableExtra("$LAUNCHER_REDIRECT_INTENT_KEY" + "_$wallet")
+        parcelableExtra(LAUNCHER_REDIRECT_INTENT_KEY + "_$wallet")
 
 /**
  * Reified T supplies the class for the typed API 33 getter; below that, the untyped getter's

@@ -8,7 +8,6 @@
  */
 package eu.quamera.pia.wallets
 
-import android.app.Activity
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
@@ -44,7 +43,7 @@ class WalletAppLifecycle(
      * Launches the wallet application with the given URL. Guarantees that this happens on the UI thread.
      */
     private fun <T : AppSwitchActivity> launchWithWalletURL(url: Uri, appSwitchActivity: T) {
-        (appSwitchActivity as Activity).runOnUiThread {
+        appSwitchActivity.runOnUiThread {
             val data = WalletIntentData(walletProcess.wallet.scheme, url)
             appSwitchActivity.launchApp(data)
             // makeWeak runs only after launchApp has been called, inside the same UI-thread block.
@@ -59,9 +58,9 @@ class WalletAppLifecycle(
             error: MobileWalletError,
             appSwitchActivity: T
     ) {
-        (appSwitchActivity as Activity).runOnUiThread {
+        appSwitchActivity.runOnUiThread {
             //dismiss the whole activity if registration error occurs
-            (appSwitchActivity as Activity).finish()
+            appSwitchActivity.finish()
             // The listener gets the wallet and the error after finish has been requested on the
             // activity.
             walletProcess.listener.onMobileWalletAppSwitchFailure(walletProcess.wallet, error)

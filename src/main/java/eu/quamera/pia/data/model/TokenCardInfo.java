@@ -242,8 +242,7 @@ public class TokenCardInfo implements Parcelable {
 
         // The mask and digits are joined directly, so any spacing between them comes from the mask
         // itself.
-        Object[] data = {mask, lastFourDigits};
-        return String.format("%1$s%2$s", data);
+        return String.format("%1$s%2$s", mask, lastFourDigits);
     }
 
     @Override

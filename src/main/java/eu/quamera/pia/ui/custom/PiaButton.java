@@ -3,7 +3,6 @@ package eu.quamera.pia.ui.custom;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
-import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -52,10 +51,10 @@ public class PiaButton extends androidx.appcompat.widget.AppCompatButton {
             background = new ShapeDrawable();
             // The same radius fills all eight entries, x and y for each corner. A radius of 12
             // gives {12f, 12f, 12f, 12f, 12f, 12f, 12f, 12f}.
-            float j = (float) PiaInterfaceConfiguration.getInstance().getButtonRoundCorner();
-            float[] outerRadii = new float[]{j, j, j, j, j, j, j, j};
+            float radius = PiaInterfaceConfiguration.getInstance().getButtonRoundCorner();
+            float[] outerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
             ShapeDrawable shape = (ShapeDrawable) background;
-            shape.setShape(new RoundRectShape(outerRadii, (RectF) null, (float[]) null));
+            shape.setShape(new RoundRectShape(outerRadii, null, null));
 
         }
 

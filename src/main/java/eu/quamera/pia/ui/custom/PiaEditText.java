@@ -68,14 +68,14 @@ public class PiaEditText extends androidx.appcompat.widget.AppCompatEditText {
             // An unspecified measure gives a height before layout.
             this.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             int height = this.getMeasuredHeight();
-            int x = PiaInterfaceConfiguration.getInstance().getFieldRoundCorner();
+            int fieldRoundCorner = PiaInterfaceConfiguration.getInstance().getFieldRoundCorner();
             // The radius is capped at half the height, which gives pill-shaped ends. For example,
             // height 120 with a configured 80 gives 60.
-            if (x >= (height/2)){
+            if (fieldRoundCorner >= (height/2)){
                 background.setCornerRadius(height/2);
             }
             else {
-                background.setCornerRadius(x);
+                background.setCornerRadius(fieldRoundCorner);
             }
 
             this.setBackground(background);
@@ -99,12 +99,8 @@ public class PiaEditText extends androidx.appcompat.widget.AppCompatEditText {
         StackTraceElement[] stElements = Thread.currentThread().getStackTrace();
         boolean lastCallFromCanPaste = false;
 
-        StackTraceElement[] elements = stElements;
-        int length = stElements.length;
-
         // Scans the whole stack and matches on method name only, whatever the class.
-        for (int i = 0; i < length; ++i) {
-            StackTraceElement ste = elements[i];
+        for (StackTraceElement ste : stElements) {
             if (copyAndPasteEnabled && ste.getMethodName().equals("canPaste")) {
                 lastCallFromCanPaste = true;
             }

@@ -113,13 +113,13 @@ public class PiaToolbar extends LinearLayout {
         titleView.setText(resId);
     }
 
-    public void setTitle(CharSequence resId) {
+    public void setTitle(CharSequence title) {
         contentLayout.setVisibility(View.VISIBLE);
-        titleView.setText(resId);
+        titleView.setText(title);
     }
 
-    public void setTitleTextColor(@ColorInt int resId) {
-        titleView.setTextColor(resId);
+    public void setTitleTextColor(@ColorInt int color) {
+        titleView.setTextColor(color);
     }
 
     /**
@@ -135,7 +135,6 @@ public class PiaToolbar extends LinearLayout {
         this.rightView.setLayoutParams(rightContainerParams);
         this.rightView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                PiaToolbar.ToolbarCallback callback = PiaToolbar.this.callback;
                 if (callback != null) {
                     ((ToolbarHost) callback).activity.onRightViewClicked();
                 }

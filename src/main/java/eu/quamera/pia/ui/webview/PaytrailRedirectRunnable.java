@@ -70,7 +70,6 @@ public final class PaytrailRedirectRunnable implements Runnable {
         TransactionInfo transactionInfo = activity.transactionInfo;
         String redirectUrl = transactionInfo.getRedirectUrl();
         activity.redirectUrl = redirectUrl;
-        transactionInfo.getCancelRedirectUrl();
         // The base address is picked by the merchant's test mode flag, so test merchants reach the
         // test host; the system property pia.gateway.url points it at another base URL.
         String baseUrl = System.getProperty("pia.gateway.url", activity.merchantInfo.isTestMode()
