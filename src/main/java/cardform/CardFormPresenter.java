@@ -37,7 +37,7 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
             : new int[] { R.id.card_number_et, R.id.expiry_date_et };
 
     public int focusIndex = 0;
-    public boolean awaitingFocus = false;
+    public boolean fieldsLocked = false;
 
     public CardFormView view;
     public Card card;
@@ -69,11 +69,11 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
 
     @Override
     public void onCardNumberChanged(String value) {
-        if(awaitingFocus) { //A change after all fields were valid disables submit again
+        if(fieldsLocked) { //A change after all fields were valid disables submit again
             view.setSubmitEnabled(false);
         }
 
-        awaitingFocus = false;
+        fieldsLocked = false;
 
         view.setFocusedField(fieldIds[focusIndex]);
 
@@ -81,9 +81,9 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
             CardBrand type = CardBrand.fromNumber(StringUtils.cleanPatternFromContent(value));
 
             if (PiaSDK.getInstance().getPiaMode() == PiaMode.PAY_WITH_NEW_CARD) {
-                boolean visi = !PiaInterfaceConfiguration.getInstance().isDisableSaveCardOption()
+                boolean saveCardAllowed = !PiaInterfaceConfiguration.getInstance().isDisableSaveCardOption()
                         && type != CardBrand.MAESTRO;
-                view.setSaveCardVisible(visi);
+                view.setSaveCardVisible(saveCardAllowed);
             } else {
                 // Outside new-card payment, a Maestro number gets an error instead of hiding the
                 // save option.
@@ -102,18 +102,18 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
             //Update validator to the new card type
             cvcValidator.validLengths = type.cvcLengths;
 
-            view.refreshLayout();
+            view.showCvcError();
         }
     }
 
     @Override
     public void focusNextField() {
-        boolean previous = isFieldValid(fieldIds[focusIndex]);
+        boolean fieldValid = isFieldValid(fieldIds[focusIndex]);
 
-        view.setFieldValid(fieldIds[focusIndex], previous);
+        view.setFieldValid(fieldIds[focusIndex], fieldValid);
 
         // An invalid field keeps the focus; it is marked but not left.
-        if (previous) {
+        if (fieldValid) {
             // Scan forward from the next field, wrapping around, for the first field that is not
             // yet valid. With three fields and focusIndex 2, the scan checks 0 then 1 and stops
             // back at 2 if both pass.
@@ -130,11 +130,11 @@ public final class CardFormPresenter implements PiaPresenter, CvcInputListener, 
             // Arriving back at the start index means every field is valid, so focus is dropped and
             // submit stays enabled until the next edit.
             if (tempIndex != focusIndex) {
-                view.setFocusIndex(fieldIds[tempIndex]);
+                view.focusField(fieldIds[tempIndex]);
                 focusIndex = tempIndex;
             } else {
-                view.clearFocus();
-                awaitingFocus = true;
+                view.hideKeyboard();
+                fieldsLocked = true;
                 view.setSubmitEnabled(true);
             }
         }

@@ -16,16 +16,13 @@ public interface CardFormView extends ProgressView {
 
     void bindView(View view);
 
-    void clearFocus();
+    void hideKeyboard();
 
-    /**
-     * Takes a field id from the presenter's fieldIds, not a position in that array.
-     */
-    void setFocusIndex(int focusIndex);
+    void focusField(int fieldId);
 
     void showCardScheme(CardBrand type);
 
-    void refreshLayout();
+    void showCvcError();
 
     void setFieldValid(int fieldId, boolean valid);
 
@@ -37,14 +34,14 @@ public interface CardFormView extends ProgressView {
 
     String getFieldText(int fieldId);
 
-    void dismissKeyboard();
+    void prefillDetectedCard();
 
     /**
      * The presenter reads theme colours from this context.
      */
     FragmentActivity getHostActivity();
 
-    void clearErrors();
+    void enableHostInput();
 
     void setFieldFocused(EditText v, boolean hasFocus);
 

@@ -83,7 +83,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // This is left null when the activity does not implement CardPaymentView. Only clearErrors
+        // This is left null when the activity does not implement CardPaymentView. Only enableHostInput
         // checks for null; bindView and the action button use it directly.
         if (getActivity() instanceof CardPaymentView) hostCallback = (CardPaymentView) getActivity();
     }
@@ -95,11 +95,11 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
         View root = inflater.inflate(R.layout.pia_fragment_manual_entry, container, false);
 
         // Order matters here. restoreState sets detectedCard, and bindView looks up the fields.
-        // The prefill in dismissKeyboard needs both to have run first.
+        // The prefill needs both to have run first.
         presenter.view.restoreState(savedInstanceState);
         presenter.view.bindView(root);
-        presenter.view.dismissKeyboard();
-        presenter.view.clearErrors();
+        presenter.view.prefillDetectedCard();
+        presenter.view.enableHostInput();
 
         return root;
     }
@@ -296,13 +296,13 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     }
 
     @Override
-    public void setFocusIndex(int id) {
+    public void focusField(int id) {
         // The id must be one of the three fields; findEditTextById returns null for any other id.
         findEditTextById(id).requestFocus();
     }
 
     @Override
-    public void clearFocus() {
+    public void hideKeyboard() {
         KeyboardUtils.hideKeyboard(getActivity());
     }
 
@@ -405,7 +405,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     }
 
     @Override
-    public void refreshLayout() {
+    public void showCvcError() {
         // This only rewords a CVC error that is already shown, for example after the card number
         // changes type. Without an error it does nothing.
         if (cvcEt != null && cvcEt.getError() != null) {
@@ -422,7 +422,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     }
 
     @Override
-    public void clearErrors() {
+    public void enableHostInput() {
         if (hostCallback != null) {
             hostCallback.setInputEnabled(true);
         }
@@ -477,7 +477,7 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
     }
 
     @Override
-    public void dismissKeyboard() {
+    public void prefillDetectedCard() {
 
         // This prefills the form from detectedCard and does nothing when no card was restored or
         // passed in.
@@ -486,10 +486,10 @@ public class ManualEntryFragment extends BaseFragment implements CardFormView {
             if (!detectedCard.getFormattedCardNumber().isEmpty()) {
                 // The number goes in as two edits, the first three characters and then the rest,
                 // so the card number watcher sees two separate changes.
-                String unformattedCardNumberPart1 = StringUtils.safeSubString(detectedCard.getFormattedCardNumber(), 0, 3);
-                String unformattedCardNumberPart2 = StringUtils.safeSubString(detectedCard.getFormattedCardNumber(), 3, detectedCard.getFormattedCardNumber().length());
-                cardNumberEt.setText(unformattedCardNumberPart1);
-                cardNumberEt.append(unformattedCardNumberPart2);
+                String numberStart = StringUtils.safeSubString(detectedCard.getFormattedCardNumber(), 0, 3);
+                String numberRest = StringUtils.safeSubString(detectedCard.getFormattedCardNumber(), 3, detectedCard.getFormattedCardNumber().length());
+                cardNumberEt.setText(numberStart);
+                cardNumberEt.append(numberRest);
             } else {
                 cardNumberEt.setText("");
             }

@@ -27,11 +27,11 @@ public final class CvcLayoutExpander implements Runnable {
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         fragment.secCodeLayout.measure(widthSpec, heightSpec);
-        final int FINAL_SEC_CODE_HEIGHT = fragment.secCodeLayout.getMeasuredHeight();
+        final int targetHeight = fragment.secCodeLayout.getMeasuredHeight();
 
         //Animate
-        ValueAnimator mAnimator = ValueAnimator.ofInt(1, FINAL_SEC_CODE_HEIGHT);
-        mAnimator.addUpdateListener(new HeightUpdateListener(fragment.secCodeLayout));
-        mAnimator.start();
+        ValueAnimator animator = ValueAnimator.ofInt(1, targetHeight);
+        animator.addUpdateListener(new HeightUpdateListener(fragment.secCodeLayout));
+        animator.start();
     }
 }

@@ -84,7 +84,7 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
      * Set by onActivityResult. Android delivers that result before onResume, so onResume can read
      * it.
      */
-    public boolean cvcVerified = false;
+    public boolean credentialConfirmed = false;
     /**
      * True only once the lock screen started by startSystemAuth has answered. It keeps onResume from
      * judging a resume that has nothing to do with verification, or that comes before the answer.
@@ -113,11 +113,11 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The order matters: bindViews reads tokenCardInfo, which readArguments sets, and
-        // onConfirm reads the CVC flag from it too.
+        // enableHostInput reads the CVC flag from it too.
         View view = inflater.inflate(R.layout.pia_fragment_tokenized_card, container, false);
         presenter.view.readArguments(savedInstanceState);
         presenter.view.bindViews(view);
-        presenter.view.onConfirm();
+        presenter.view.enableHostInput();
         return view;
     }
 
@@ -144,12 +144,12 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
         buttonDrawable.setColorFilter(PiaTheme.getUiTheme(getContext()).getButtonBackgroundColor(), PorterDuff.Mode.SRC_IN);
         payButton.setBackground(buttonDrawable);
 
-        /* Checks if lock screen was successfully verified before (cvcVerified is set in onActivityResult) */
+        /* Checks if lock screen was successfully verified before (credentialConfirmed is set in onActivityResult) */
         if (tokenCardInfo.isSystemAuthRequired() && awaitingLockScreen) {
             // Cleared first, so a later resume (for example after the dialog) does not repeat this
             // check.
             awaitingLockScreen = false;
-            if (cvcVerified) {
+            if (credentialConfirmed) {
                 /* User successfully completed Verification */
                 presenter.setButtonEnabled(payButton, true);
                 host.close();
@@ -180,10 +180,10 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
             bundle = getArguments();
         }
         if (bundle != null) {
-            TokenCardInfo tkc = bundle.getParcelable(BUNDLE_TOKENIZED_CARD_INFO);
-            this.tokenCardInfo = tkc;
-            this.presenter.tokenCardInfo = tkc;
-            SchemeType schemeId = tkc.getSchemeId();
+            TokenCardInfo cardInfo = bundle.getParcelable(BUNDLE_TOKENIZED_CARD_INFO);
+            this.tokenCardInfo = cardInfo;
+            this.presenter.tokenCardInfo = cardInfo;
+            SchemeType schemeId = cardInfo.getSchemeId();
             CardBrand cardType;
             // Any scheme without a mapping becomes NOT_SUPPORTED_CREDIT_CARD.
             switch (schemeId) {
@@ -218,7 +218,7 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
                     cardType = CardBrand.NOT_SUPPORTED_CREDIT_CARD;
                     break;
             }
-            this.presenter.schemeData.validLengths = cardType.cvcLengths;
+            this.presenter.cvcValidator.validLengths = cardType.cvcLengths;
         }
         if (tokenCardInfo == null) {
             throw new IllegalArgumentException(getString(R.string.pia_error_msg_missing_tokenized_card_param));
@@ -451,31 +451,31 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
 
     /* Picks the security code label by the card type */
     private String getCvvDescriptionByCardTypes(CardBrand cardType){
-        String newTitle;
+        String securityCodeName;
         switch (cardType){
             case VISA:
             case DINERS_CLUB_INTERNATIONAL:
             case JCB:
             case FORBRUGSFORENINGEN:
             case VISA_19:
-                newTitle = "CVV";
+                securityCodeName = "CVV";
                 break;
             case CO_BRANDED_DANKORT:
-                newTitle = "CVC/CVV";
+                securityCodeName = "CVC/CVV";
                 break;
             case MASTERCARD:
             case MAESTRO:
             case DANKORT:
-                newTitle = "CVC";
+                securityCodeName = "CVC";
                 break;
             case AMEX:
-                newTitle = "CID";
+                securityCodeName = "CID";
                 break;
             default:
-                newTitle = "CVC/CVV/CID";
+                securityCodeName = "CVC/CVV/CID";
                 break;
         }
-        return newTitle;
+        return securityCodeName;
     }
     /**
      * This only adds a border. A false value puts the current background back unchanged.
@@ -491,7 +491,7 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
     }
 
     @Override
-    public void onConfirm() {
+    public void enableHostInput() {
         if (host != null) {
             // Input stays enabled unless confirmation is skipped for a card that needs no CVC.
             if (tokenCardInfo == null || !PiaInterfaceConfiguration.getInstance().isSkipConfirmationSelected()) {
@@ -507,7 +507,7 @@ public class TokenizedCardFragment extends BaseFragment implements TokenizedCard
         if (requestCode == DEVICE_LOCK_REQUEST) {
             // RESULT_OK means the user confirmed the device credential. Any other result,
             // including backing out, counts as not verified.
-            cvcVerified = (resultCode == Activity.RESULT_OK);
+            credentialConfirmed = (resultCode == Activity.RESULT_OK);
             awaitingLockScreen = true;
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -17,7 +17,7 @@ public final class TokenizedCardPresenter implements PiaPresenter, CvcInputListe
     public TokenCardInfo tokenCardInfo;
     public boolean cvcValid;
     /** The security-code lengths the card's brand accepts. */
-    public final CardLengthChecker schemeData = new CardLengthChecker();
+    public final CardLengthChecker cvcValidator = new CardLengthChecker();
 
     public TokenizedCardPresenter(TokenizedCardView view) {
         this.view = view;
@@ -25,14 +25,14 @@ public final class TokenizedCardPresenter implements PiaPresenter, CvcInputListe
 
     @Override
     public void onCvcTextChanged(String cvc) {
-        cvcValid = schemeData.isValidLength(cvc);
+        cvcValid = cvcValidator.isValidLength(cvc);
         view.resetField();
         view.setPayButtonEnabled(cvcValid);
     }
 
     @Override
     public void validateCvc() {
-        cvcValid = schemeData.isValidLength(view.getCvc());
+        cvcValid = cvcValidator.isValidLength(view.getCvc());
         if (cvcValid) view.hideKeyboard();
         view.showValidation(cvcValid);
         view.setPayButtonEnabled(cvcValid);

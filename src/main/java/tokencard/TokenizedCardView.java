@@ -15,7 +15,7 @@ public interface TokenizedCardView extends ProgressView {
 
     void bindViews(View container);
 
-    void onConfirm();
+    void enableHostInput();
 
     void showValidation(boolean isValid);
 

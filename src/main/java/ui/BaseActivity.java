@@ -118,25 +118,24 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
      * the PiaResult goes back, except that a cancellation gives RESULT_CANCELED with no data.
      */
     public <Result extends ProcessResult> void finishWithResult(final Result result, final PiaResult completeResult) {
-        final Pair<Integer, Intent> applyChanges;
+        final Pair<Integer, Intent> resultCodeAndData;
         final boolean isCapturedResponse = registrationResponse != null;
         Intent intent;
 
         if (isCapturedResponse) {
             intent = new Intent();
             intent.putExtra(ParcelableResultContract.getKey(), result);
-            applyChanges = Pair.create(Activity.RESULT_OK, intent);
+            resultCodeAndData = Pair.create(Activity.RESULT_OK, intent);
         } else {
             intent = new Intent();
             intent.putExtra(PiaSDK.BUNDLE_COMPLETE_RESULT, completeResult);
-            Intent nullIntent = null;
             if (result instanceof ProcessResult.Cancellation) {
-                applyChanges = Pair.create(Activity.RESULT_CANCELED, nullIntent);
+                resultCodeAndData = Pair.create(Activity.RESULT_CANCELED, null);
             } else {
-                applyChanges = Pair.create(Activity.RESULT_OK, intent);
+                resultCodeAndData = Pair.create(Activity.RESULT_OK, intent);
             }
         }
-        setResult(applyChanges.first, applyChanges.second);
+        setResult(resultCodeAndData.first, resultCodeAndData.second);
         PiASDK.setCurrentRunningActivity(null);
         finish();
     }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
  * and for parsing result being returned back to the sender.
  */
 abstract class ParcelableResultContract<In : Parcelable, Out : Parcelable>(
-    private val ActivityClass: Class<out AppCompatActivity>,
+    private val activityClass: Class<out AppCompatActivity>,
     val unexpectedIntent: (String) -> Parcelable
 ) : ActivityResultContract<In, Out>() {
 
@@ -26,7 +26,7 @@ abstract class ParcelableResultContract<In : Parcelable, Out : Parcelable>(
     }
 
     override fun createIntent(context: Context, input: In): Intent {
-        return Intent(context, ActivityClass).apply {
+        return Intent(context, activityClass).apply {
             putExtra(key, input)
         }
     }

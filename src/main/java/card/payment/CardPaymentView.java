@@ -18,7 +18,7 @@ import eu.quamera.pia.network.model.Card;
 @Deprecated
 public interface CardPaymentView extends ProgressView {
 
-    void showProgress2();
+    void showProgress();
 
     MerchantInfo getMerchantInfo();
 
@@ -32,7 +32,7 @@ public interface CardPaymentView extends ProgressView {
 
     void restoreState(Bundle savedInstanceState);
 
-    void hideProgress2();
+    void hideProgress();
 
     void setProgressVisible(boolean visible);
 

@@ -12,7 +12,7 @@ import eu.quamera.pia.ui.main.PiaActivity
 
 class CardProcessActivityResultContract :
     ParcelableResultContract<CardProcessActivityLauncherInput, ProcessResult<CardProcessError?>>(
-        ActivityClass = PiaActivity::class.java,
+        activityClass = PiaActivity::class.java,
         unexpectedIntent = CardCancellationMapper.cancellationMapper
     ) {
     companion object {

@@ -13,7 +13,7 @@ import eu.quamera.pia.ui.webview.PayPalActivity
 
 internal class PayPalActivityResultContract :
     ParcelableResultContract<PayPalActivityLauncherInput, ProcessResult<PayPalError?>>(
-    ActivityClass = PayPalActivity::class.java,
+    activityClass = PayPalActivity::class.java,
     unexpectedIntent = PayPalCancellationMapper.cancellationMapper
 ) {
 

@@ -234,15 +234,15 @@ public class ThreeDSecureActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public final void onRedirectWithCancellation(String redirectUrl, String webview) {
+    public final void onRedirectWithCancellation(String redirectUrl, String cancellationRedirectUrl) {
 
         WebviewError.RedirectWithCancellation error = new
-                WebviewError.RedirectWithCancellation(redirectUrl, webview);
+                WebviewError.RedirectWithCancellation(redirectUrl, cancellationRedirectUrl);
         CardProcessError.ThreeDSWebview reason = new CardProcessError.ThreeDSWebview(error);
         ProcessResult.Failure<CardProcessError> failure = new ProcessResult.Failure<>
                 (registrationCapture, reason);
         // A redirect that signals cancellation is reported as TERMINAL_VALIDATION_ERROR, with the
-        // redirect URL and webview value kept in the ThreeDSWebview reason.
+        // redirect URL and the cancellation URL kept in the ThreeDSWebview reason.
         PiaError piaError = new PiaError(PiaErrorCode.TERMINAL_VALIDATION_ERROR);
         finishWithResult(failure, new PiaResult(false, piaError));
     }
