@@ -10,8 +10,8 @@ class ProcessResultCancellationCreator : Parcelable.Creator<ProcessResult.Cancel
     override fun newArray(size: Int): Array<ProcessResult.Cancellation?> = arrayOfNulls(size)
 
     override fun createFromParcel(source: Parcel): ProcessResult.Cancellation {
-        // Both reads may return null and are passed on unchanged, and their order must match the
-        // order they were written in.
+        // A null transaction ID is passed on unchanged, a null reason throws at the !!, and the
+        // order of the reads must match the order they were written in.
         return ProcessResult.Cancellation(source.readString(), source.readString()!!)
     }
 }

@@ -10,7 +10,7 @@ class ProcessResultSuccessCreator : Parcelable.Creator<ProcessResult.Success> {
     override fun newArray(size: Int): Array<ProcessResult.Success?> = arrayOfNulls(size)
 
     override fun createFromParcel(source: Parcel): ProcessResult.Success {
-        // A null string is passed on as it is, with no !! check.
+        // A null string throws at the !!.
         return ProcessResult.Success(source.readString()!!)
     }
 }

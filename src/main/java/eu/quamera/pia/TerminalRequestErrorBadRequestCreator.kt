@@ -10,8 +10,8 @@ class TerminalRequestErrorBadRequestCreator : Parcelable.Creator<TerminalRequest
     override fun newArray(size: Int): Array<TerminalRequestError.BadRequest?> = arrayOfNulls(size)
 
     override fun createFromParcel(source: Parcel): TerminalRequestError.BadRequest {
-        // Kotlin evaluates arguments left to right, so the int is read before the string, and the
-        // string may be null.
+        // Kotlin evaluates arguments left to right, so the int is read before the string, and a
+        // null string throws at the !!.
         return TerminalRequestError.BadRequest(source.readInt(), source.readString()!!)
     }
 }
