@@ -59,8 +59,6 @@ public class PiaToolbar extends LinearLayout {
      */
     public final void setupLayout() {
         setOrientation(HORIZONTAL);
-
-        setOrientation(HORIZONTAL);
         this.setBackgroundColor(PiaTheme.getUiTheme(getContext()).getToolbarColor());
         titleColor = PiaTheme.getUiTheme(getContext()).getToolbarTitleColor();
 
