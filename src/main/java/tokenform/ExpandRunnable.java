@@ -24,14 +24,14 @@ public final class ExpandRunnable implements Runnable {
 
         // Zero-size UNSPECIFIED specs impose no limit, so the layout measures its full content
         // height.
-        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        host.secCodeLayout.measure( w, h );
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        host.secCodeLayout.measure( widthSpec, heightSpec );
         int targetHeight = host.secCodeLayout.getMeasuredHeight();
         // For example, a measured height of 120 animates heights 1 through 120, each frame applied
         // by HeightAnimatorListener.
-        ValueAnimator va = ValueAnimator.ofInt(1, targetHeight);
-        va.addUpdateListener(new HeightAnimatorListener(host.secCodeLayout));
-        va.start();
+        ValueAnimator animator = ValueAnimator.ofInt(1, targetHeight);
+        animator.addUpdateListener(new HeightAnimatorListener(host.secCodeLayout));
+        animator.start();
     }
 }

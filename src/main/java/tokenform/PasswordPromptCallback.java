@@ -26,8 +26,8 @@ public final class PasswordPromptCallback implements PaymentCallback {
         // Set before the settings screen opens, so the flag is already up when the fragment is
         // left.
         host.keyguardCheckPending = true;
-        Intent i = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
-        host.startActivity(i);
+        Intent intent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
+        host.startActivity(intent);
     }
 
     @Override

@@ -179,8 +179,8 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
             payButton.setLayoutParams(btnLayoutParams);
             // The drawable tinted here is the security-code layout's background, coloured from the
             // theme.
-            Drawable buttonDrawable = secCodeLayout.getBackground();
-            buttonDrawable.setTint(PiaTheme.getUiTheme(getActivity()).getTokenCardCVCLayoutBackgroundColor());
+            Drawable cvcLayoutBackground = secCodeLayout.getBackground();
+            cvcLayoutBackground.setTint(PiaTheme.getUiTheme(getActivity()).getTokenCardCVCLayoutBackgroundColor());
 
             expiresLabel = view.findViewById(R.id.label_expires);
             ImageView cardSchemeImageView = view.findViewById(R.id.scheme_logo_img);
@@ -432,11 +432,11 @@ public class TokenizedCardFragment extends PiaBaseFragment implements TokenizedC
         cvcInfoText.setTextColor(PiaTheme.getUiTheme(getActivity()).getLabelTextColor());
 
         // The field's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable d = (GradientDrawable) cvcEditText.getBackground();
-        d.setColor(PiaTheme.getUiTheme(getActivity()).getTextFieldBackgroundColor());
+        GradientDrawable cvcBackground = (GradientDrawable) cvcEditText.getBackground();
+        cvcBackground.setColor(PiaTheme.getUiTheme(getActivity()).getTextFieldBackgroundColor());
         cvcEditText.setTextColor(PiaTheme.getUiTheme(getActivity()).getTextFieldTextColor());
         cvcEditText.setHintTextColor(PiaTheme.getUiTheme(getActivity()).getTextFieldHintColor());
-        cvcEditText.setBackground(d);
+        cvcEditText.setBackground(cvcBackground);
 
         payButton.setTextColor(PiaTheme.getUiTheme(getActivity()).getButtonTextColor());
         Drawable bg = payButton.getBackground();
